@@ -32,6 +32,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
+    /** Makes the key that a KeyGenParameterSpec describes and keeps it under its alias. */
     public static final class Generator extends KeyGeneratorSpi {
         private KeyGenParameterSpec spec;
 
@@ -40,15 +41,8 @@ public final class AndroidKeyStoreProvider extends Provider {
             spec = (KeyGenParameterSpec) params;
         }
 
-        @Override
-        protected void engineInit(SecureRandom random) {
-            throw new UnsupportedOperationException("a KeyGenParameterSpec is needed");
-        }
-
-        @Override
-        protected void engineInit(int keySize, SecureRandom random) {
-            engineInit(random);
-        }
+        protected void engineInit(SecureRandom random) { throw new UnsupportedOperationException(); }
+        protected void engineInit(int keySize, SecureRandom random) { throw new UnsupportedOperationException(); }
 
         @Override
         protected SecretKey engineGenerateKey() {
@@ -60,83 +54,23 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
+    /** The keys by alias; certificates are not kept. */
     public static final class Store extends KeyStoreSpi {
-        @Override
-        public Key engineGetKey(String alias, char[] password) {
-            return KEYS.get(alias);
-        }
-
-        @Override
-        public Certificate[] engineGetCertificateChain(String alias) {
-            return null;
-        }
-
-        @Override
-        public Certificate engineGetCertificate(String alias) {
-            return null;
-        }
-
-        @Override
-        public Date engineGetCreationDate(String alias) {
-            return null;
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, key);
-        }
-
-        @Override
-        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void engineSetCertificateEntry(String alias, Certificate cert) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void engineDeleteEntry(String alias) {
-            KEYS.remove(alias);
-        }
-
-        @Override
-        public Enumeration<String> engineAliases() {
-            return Collections.enumeration(KEYS.keySet());
-        }
-
-        @Override
-        public boolean engineContainsAlias(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override
-        public int engineSize() {
-            return KEYS.size();
-        }
-
-        @Override
-        public boolean engineIsKeyEntry(String alias) {
-            return KEYS.containsKey(alias);
-        }
-
-        @Override
-        public boolean engineIsCertificateEntry(String alias) {
-            return false;
-        }
-
-        @Override
-        public String engineGetCertificateAlias(Certificate cert) {
-            return null;
-        }
-
-        @Override
-        public void engineStore(OutputStream stream, char[] password) {
-        }
-
-        @Override
-        public void engineLoad(InputStream stream, char[] password) {
-        }
+        public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+        public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        public Certificate engineGetCertificate(String alias) { return null; }
+        public Date engineGetCreationDate(String alias) { return null; }
+        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
+        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
+        public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+        public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+        public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+        public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+        public int engineSize() { return KEYS.size(); }
+        public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+        public boolean engineIsCertificateEntry(String alias) { return false; }
+        public String engineGetCertificateAlias(Certificate cert) { return null; }
+        public void engineStore(OutputStream stream, char[] password) { }
+        public void engineLoad(InputStream stream, char[] password) { }
     }
 }

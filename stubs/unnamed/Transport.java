@@ -1,5 +1,5 @@
-// Stand-in for the event transport library: its SQLite event store, upload scheduler and the JSON
-// encoder and reply reader that its HTTP backend uses. The upload job service itself is not rebuilt.
+// Stand-in for the event transport library: its SQLite event store, upload scheduler, and the JSON
+// encoder and reply reader of its HTTP backend. The upload job service itself is not rebuilt.
 package unnamed;
 
 import android.app.job.JobInfo;
@@ -26,43 +26,40 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-/** A critical section. */
 interface b7 {
     Object c();
 }
 
-/** A transport context: a backend's name and a priority. */
+/** A transport context: backend name and priority. */
 final class c6 {
-    public final String a;
-    public final int b;
+    final String a;
+    final int b;
 
     c6(String backendName, int priority) {
-        this.a = backendName;
-        this.b = priority;
+        a = backendName;
+        b = priority;
     }
 }
 
-/** The event store. */
+/** The event store; k is its clock. */
 final class qk0 extends SQLiteOpenHelper {
-    public interface Clock {
+    interface Clock {
         long a();
     }
 
-    public final Clock k;
+    final Clock k;
 
     qk0(Context context, String name, Clock clock) {
         super(context, name, null, 1);
-        this.k = clock;
+        k = clock;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL,"
-                + " priority INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER NOT NULL, payload BLOB)");
-        db.execSQL("CREATE TABLE log_event_dropped (log_source TEXT NOT NULL, reason INTEGER NOT NULL,"
-                + " events_dropped_count INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT, priority INTEGER)");
+        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER, payload BLOB)");
+        db.execSQL("CREATE TABLE log_event_dropped (log_source TEXT, reason INTEGER, events_dropped_count INTEGER)");
+        db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER)");
         db.execSQL("INSERT INTO global_log_event_state VALUES (?)", new Object[] {k.a()});
     }
 
@@ -70,12 +67,12 @@ final class qk0 extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public SQLiteDatabase e() {
+    SQLiteDatabase e() {
         return getWritableDatabase();
     }
 
     /** Runs the query in one transaction. */
-    public Object h(mz query) {
+    Object h(mz query) {
         SQLiteDatabase db = e();
         db.beginTransaction();
         try {
@@ -88,7 +85,7 @@ final class qk0 extends SQLiteOpenHelper {
     }
 }
 
-/** A store query; kind 20 gives the transport contexts with pending events. */
+/** A store query; kind 20 lists the transport contexts with pending events. */
 final class mz {
     private final int kind;
 
@@ -96,13 +93,13 @@ final class mz {
         this.kind = kind;
     }
 
-    public Object a(SQLiteDatabase db) {
+    Object a(SQLiteDatabase db) {
         if (kind != 20) {
             throw new UnsupportedOperationException("query " + kind);
         }
         List<c6> contexts = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT DISTINCT t.backend_name, t.priority FROM transport_contexts t"
-                + " JOIN events e ON e.context_id = t._id", null)) {
+        try (Cursor cursor = db.rawQuery("SELECT DISTINCT backend_name, priority FROM transport_contexts"
+                + " WHERE _id IN (SELECT context_id FROM events)", null)) {
             while (cursor.moveToNext()) {
                 contexts.add(new c6(cursor.getString(0), cursor.getInt(1)));
             }
@@ -111,34 +108,30 @@ final class mz {
     }
 }
 
-/** Holds the event store in i. */
 final class c01 {
-    public final qk0 i;
+    final qk0 i;
 
     c01(qk0 store) {
-        this.i = store;
+        i = store;
     }
 }
 
-/** The upload worker: l the store, m the scheduler. */
+/** The uploader: l the store, m the scheduler. */
 final class kn0 {
-    public final Object l;
-    public final Object m;
+    final Object l;
+    final Object m;
 
     kn0(Object store, Object scheduler) {
-        this.l = store;
-        this.m = scheduler;
+        l = store;
+        m = scheduler;
     }
 }
 
-/**
- * Merged by the shrinker: as a request, k the URL, l the g5 batch and m the API key; as the
- * scheduler, k the Context that N schedules upload jobs with.
- */
+/** Merged: a request (k URL, l g5 batch, m API key), or the scheduler (k the Context). */
 final class a3 {
-    public final Object k;
-    public final Object l;
-    public final Object m;
+    final Object k;
+    final Object l;
+    final Object m;
 
     a3(Object k, Object l, Object m) {
         this.k = k;
@@ -147,105 +140,89 @@ final class a3 {
     }
 
     /** Schedules an upload job for the context, unless one is pending and force is false. */
-    public void N(c6 context, int attemptNumber, boolean force) {
+    void N(c6 context, int attemptNumber, boolean force) {
         Context app = (Context) k;
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        int id = (app.getPackageName() + context.a + context.b).hashCode();
-        if (!force && scheduler.getPendingJob(id) != null) {
-            return;
+        int id = (context.a + context.b).hashCode();
+        if (force || scheduler.getPendingJob(id) == null) {
+            PersistableBundle extras = new PersistableBundle();
+            extras.putString("backendName", context.a);
+            extras.putInt("priority", context.b);
+            extras.putInt("attemptNumber", attemptNumber);
+            scheduler.schedule(new JobInfo.Builder(id, new ComponentName(app, "unnamed.JobInfoSchedulerService"))
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setExtras(extras).build());
         }
-        PersistableBundle extras = new PersistableBundle();
-        extras.putString("backendName", context.a);
-        extras.putInt("priority", context.b);
-        extras.putInt("attemptNumber", attemptNumber);
-        scheduler.schedule(new JobInfo.Builder(id, new ComponentName(app, "unnamed.JobInfoSchedulerService"))
-                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setExtras(extras).build());
     }
 }
 
 /** A batch of log requests. */
 final class g5 {
-    public final List<Object> a;
+    final List<Object> a;
 
     g5(List<Object> requests) {
-        this.a = requests;
+        a = requests;
     }
 }
 
 /** The HTTP backend: a the encoder, g the read timeout. */
 final class g9 {
-    public final qq a;
-    public final int g;
+    final qq a;
+    final int g;
 
     g9(qq encoder, int readTimeout) {
-        this.a = encoder;
-        this.g = readTimeout;
+        a = encoder;
+        g = readTimeout;
     }
 }
 
-/** A data encoder; k its configuration. */
 final class qq {
-    public final Object k;
+    final Object k;
 
     qq(p10 configuration) {
-        this.k = configuration;
+        k = configuration;
     }
 }
 
-/** The JSON encoder's configuration, as i20 takes it. */
+/** i20's configuration: object encoders, value encoders, the fallback encoder, ignoreNullValues. */
 final class p10 {
-    public final Map<Class<?>, Function<Object, Map<String, Object>>> a;
-    public final Map<Class<?>, Function<Object, String>> b;
-    public final Function<Object, Map<String, Object>> c;
-    public final boolean d;
+    final Map<Class<?>, Function<Object, Object>> a;
+    final Map<Class<?>, Function<Object, Object>> b;
+    final Function<Object, Object> c;
+    final boolean d;
 
-    p10(Map<Class<?>, Function<Object, Map<String, Object>>> objectEncoders,
-            Map<Class<?>, Function<Object, String>> valueEncoders,
-            Function<Object, Map<String, Object>> fallbackEncoder, boolean ignoreNullValues) {
-        this.a = objectEncoders;
-        this.b = valueEncoders;
-        this.c = fallbackEncoder;
-        this.d = ignoreNullValues;
+    p10(Map<Class<?>, Function<Object, Object>> a, Map<Class<?>, Function<Object, Object>> b,
+            Function<Object, Object> c, boolean d) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
     }
 }
 
-/** An encoding failure. */
 final class tk extends RuntimeException {
     tk(String message) {
         super(message);
     }
 }
 
-/**
- * JSON encoder over a Writer: object encoders turn an object into named fields, value encoders into
- * a string, the fallback (when set) serves classes with neither; others fail with tk.
- */
+/** JSON encoder: an encoder turns an object into a map or a plain value; no encoder fails with tk. */
 final class i20 {
-    public final JsonWriter b;
-    private final Map<Class<?>, Function<Object, Map<String, Object>>> objectEncoders;
-    private final Map<Class<?>, Function<Object, String>> valueEncoders;
-    private final Function<Object, Map<String, Object>> fallbackEncoder;
-    private final boolean ignoreNullValues;
+    final JsonWriter b;
+    private final p10 encoders;
 
-    i20(Writer writer, Map<Class<?>, Function<Object, Map<String, Object>>> objectEncoders,
-            Map<Class<?>, Function<Object, String>> valueEncoders,
-            Function<Object, Map<String, Object>> fallbackEncoder, boolean ignoreNullValues) {
+    i20(Writer writer, Map<Class<?>, Function<Object, Object>> a, Map<Class<?>, Function<Object, Object>> b,
+            Function<Object, Object> c, boolean d) {
         this.b = new JsonWriter(writer);
-        this.objectEncoders = objectEncoders;
-        this.valueEncoders = valueEncoders;
-        this.fallbackEncoder = fallbackEncoder;
-        this.ignoreNullValues = ignoreNullValues;
+        this.encoders = new p10(a, b, c, d);
     }
 
-    public i20 f(Object value) throws IOException {
-        if (value == null) {
-            b.nullValue();
+    i20 f(Object value) throws IOException {
+        if (value == null || value instanceof String) {
+            b.value((String) value);
         } else if (value instanceof Boolean) {
             b.value((Boolean) value);
         } else if (value instanceof Number) {
             b.value((Number) value);
-        } else if (value instanceof String) {
-            b.value((String) value);
         } else if (value instanceof Collection) {
             b.beginArray();
             for (Object item : (Collection<?>) value) {
@@ -255,57 +232,54 @@ final class i20 {
         } else if (value instanceof Map) {
             b.beginObject();
             for (Map.Entry<?, ?> field : ((Map<?, ?>) value).entrySet()) {
-                if (field.getValue() != null || !ignoreNullValues) {
+                if (field.getValue() != null || !encoders.d) {
                     b.name(String.valueOf(field.getKey()));
                     f(field.getValue());
                 }
             }
             b.endObject();
-        } else if (valueEncoders.containsKey(value.getClass())) {
-            b.value(valueEncoders.get(value.getClass()).apply(value));
         } else {
-            Function<Object, Map<String, Object>> encoder = objectEncoders.getOrDefault(value.getClass(), fallbackEncoder);
+            Function<Object, Object> encoder = encoders.a.getOrDefault(value.getClass(),
+                    encoders.b.getOrDefault(value.getClass(), encoders.c));
             if (encoder == null) {
-                throw new tk("Couldn't find encoder for type " + value.getClass().getCanonicalName());
+                throw new tk("Couldn't find encoder for type " + value.getClass().getName());
             }
             f(encoder.apply(value));
         }
         return this;
     }
 
-    /** Ends the document. */
-    public void h() throws IOException {
+    void h() throws IOException {
         b.flush();
     }
 }
 
 /** The log reply: a is the wait before the next request, in milliseconds. */
 final class s5 {
-    public final long a;
+    final long a;
 
     s5(long nextRequestWaitMillis) {
-        this.a = nextRequestWaitMillis;
+        a = nextRequestWaitMillis;
     }
 
-    public static s5 a(BufferedReader reader) throws IOException {
+    static s5 a(BufferedReader reader) throws IOException {
         try {
-            return new s5(new JSONObject(reader.lines().collect(Collectors.joining("\n")))
-                    .optLong("nextRequestWaitMillis", 0L));
+            return new s5(new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis"));
         } catch (JSONException e) {
-            throw new IOException("Bad log reply", e);
+            throw new IOException(e);
         }
     }
 }
 
-/** A send's outcome: a the status code, b the redirect URL, c the wait before the next request. */
+/** A send's outcome: status code, redirect URL, wait before the next request. */
 final class f9 {
-    public final int a;
-    public final URL b;
-    public final long c;
+    final int a;
+    final URL b;
+    final long c;
 
     f9(int code, URL redirect, long nextRequestWaitMillis) {
-        this.a = code;
-        this.b = redirect;
-        this.c = nextRequestWaitMillis;
+        a = code;
+        b = redirect;
+        c = nextRequestWaitMillis;
     }
 }

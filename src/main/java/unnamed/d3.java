@@ -7,18 +7,21 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Downloads an update into updatesDir, checks it, and for "install" hands it to the system installer. */
+/** Downloads an update into updatesDir and checks it; "install" then hands it to the system installer. */
 public final class d3 implements Runnable {
     private final File updatesDir;
     private final o80 call;
@@ -54,12 +57,12 @@ public final class d3 implements Runnable {
             failure = update();
         } catch (Exception e) {
             failure = "download_failed";
-        } finally {
-            part.delete();
         }
+        part.delete();
         updater.h.compareAndSet(operation, null);
         if (failure != null) {
-            reply.error(operation.b.a() ? "cancelled" : failure, "The update failed: " + failure + ".", null);
+            failure = operation.b.a() ? "cancelled" : failure;
+            reply.error(failure, "The update failed: " + failure + ".", null);
             return;
         }
         Map result = new HashMap();
@@ -68,96 +71,65 @@ public final class d3 implements Runnable {
         reply.success(result);
     }
 
-    /** Gives null when done, else the failure's code. */
+    /** Null when done, else the failure's code. */
     private String update() throws Exception {
-        if (!apk.isFile() || !hex(digest(apk)).equals(sha256)) {
-            apk.delete();
+        if (!apk.isFile() || !sha256(new FileInputStream(apk)).equals(sha256)) {
             updatesDir.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL((String) call.a("url")).openConnection();
             operation.b.c(connection);
             if (connection.getResponseCode() != 200) {
                 return "download_failed";
             }
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             long total = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer, 0, (int) Math.min(buffer.length, size + 1 - total))) > 0; ) {
-                    total += n;
-                    if (total > size || operation.b.a()) {
-                        break;
-                    }
-                    digest.update(buffer, 0, n);
+                for (int n; total <= size && !operation.b.a() && (n = in.read(buffer, 0, (int) Math.min(8192, size + 1 - total))) > 0; ) {
                     out.write(buffer, 0, n);
+                    total += n;
                 }
-            }
-            if (operation.b.a()) {
-                return "cancelled";
             }
             if (total != size) {
                 return "size_mismatch";
             }
-            if (!hex(digest.digest()).equals(sha256)) {
+            if (!sha256(new FileInputStream(part)).equals(sha256)) {
                 return "hash_mismatch";
             }
-            if (!part.renameTo(apk)) {
-                return "download_failed";
-            }
+            part.renameTo(apk);
         }
-        PackageManager packageManager = updater.a.getPackageManager();
-        PackageInfo info = packageManager.getPackageArchiveInfo(apk.getPath(),
-                PackageManager.GET_SIGNING_CERTIFICATES);
-        if (info == null || !updater.a.getPackageName().equals(info.packageName) || j3.d(info) != versionCode
-                || !signedBy(info)) {
+        PackageManager packages = updater.a.getPackageManager();
+        PackageInfo info = packages.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES);
+        boolean signed = false;
+        Signature[] signers = info == null ? null
+                : info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : info.signatures;
+        for (Signature signer : signers == null ? new Signature[0] : signers) {
+            signed |= sha256(new ByteArrayInputStream(signer.toByteArray())).equals(certificateSha256);
+        }
+        if (!signed || !updater.a.getPackageName().equals(info.packageName) || j3.d(info) != versionCode) {
             apk.delete();
             return "package_mismatch";
         }
         if ("install".equals(call.a)) {
-            install(packageManager.getPackageInstaller());
+            PackageInstaller installer = packages.getPackageInstaller();
+            int id = installer.createSession(new PackageInstaller.SessionParams(
+                    PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            try (PackageInstaller.Session session = installer.openSession(id)) {
+                try (OutputStream out = session.openWrite("update.apk", 0, apk.length());
+                     InputStream in = new FileInputStream(apk)) {
+                    in.transferTo(out);
+                }
+                Intent status = new Intent("unnamed.UPDATE_STATUS").setPackage(updater.a.getPackageName());
+                session.commit(PendingIntent.getBroadcast(updater.a, id, status,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender());
+            }
         }
         return null;
     }
 
-    private boolean signedBy(PackageInfo info) throws Exception {
-        Signature[] signers = info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : info.signatures;
-        for (Signature signer : signers == null ? new Signature[0] : signers) {
-            if (hex(MessageDigest.getInstance("SHA-256").digest(signer.toByteArray())).equals(certificateSha256)) {
-                return true;
-            }
+    /** The stream's SHA-256 in lowercase hex; closes the stream. */
+    private static String sha256(InputStream in) throws Exception {
+        try (DigestInputStream digest = new DigestInputStream(in, MessageDigest.getInstance("SHA-256"))) {
+            digest.transferTo(OutputStream.nullOutputStream());
+            return String.format("%064x", new BigInteger(1, digest.getMessageDigest().digest()));
         }
-        return false;
-    }
-
-    private void install(PackageInstaller installer) throws Exception {
-        int id = installer.createSession(new PackageInstaller.SessionParams(
-                PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-        try (PackageInstaller.Session session = installer.openSession(id)) {
-            try (OutputStream out = session.openWrite("update.apk", 0, apk.length());
-                 InputStream in = new FileInputStream(apk)) {
-                in.transferTo(out);
-            }
-            Intent status = new Intent("unnamed.UPDATE_STATUS").setPackage(updater.a.getPackageName());
-            session.commit(PendingIntent.getBroadcast(updater.a, id, status,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender());
-        }
-    }
-
-    private static byte[] digest(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-        }
-        return digest.digest();
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
     }
 }

@@ -58,4 +58,25 @@ public class SecureStorageTest extends Channels {
         assertNotEquals(code, value(call("secure_storage", "newRecoveryCode")));
         assertTrue(call("secure_storage", "erase").notImplemented);
     }
+
+    @Test
+    public void sealAndUnsealBindScopeAndContext() throws Exception {
+        String sealed = (String) value(call("secure_storage", "seal", "scope", "notes", "context", "n1", "value", "sécret"));
+        value(call("secure_storage", "seal", "scope", "other", "context", "n1", "value", "x"));
+        assertEquals("sécret", value(call("secure_storage", "unseal", "scope", "notes", "context", "n1", "value", sealed)));
+        assertEquals("unseal_failed", call("secure_storage", "unseal", "scope", "notes", "context", "n2", "value", sealed).code);
+        assertEquals("unseal_failed", call("secure_storage", "unseal", "scope", "other", "context", "n1", "value", sealed).code);
+        assertEquals("invalid_request", call("secure_storage", "seal", "scope", "notes", "value", "x").code);
+    }
+
+    @Test
+    public void backupOpensWithItsRecoveryCodeAlone() throws Exception {
+        String code = (String) value(call("secure_storage", "newRecoveryCode"));
+        String backup = (String) value(call("secure_storage", "backupSeal", "recoveryCode", code, "value", "keys"));
+        start();
+        assertEquals("keys", value(call("secure_storage", "backupOpen", "recoveryCode", code, "value", backup)));
+        String other = (String) value(call("secure_storage", "newRecoveryCode"));
+        assertEquals("backup_failed", call("secure_storage", "backupOpen", "recoveryCode", other, "value", backup).code);
+        assertEquals("invalid_request", call("secure_storage", "backupSeal", "recoveryCode", "", "value", "keys").code);
+    }
 }
