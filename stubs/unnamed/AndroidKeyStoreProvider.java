@@ -3,28 +3,20 @@
 // The host side (the Start example, the tests) installs it, as a device has it.
 package unnamed;
 
-import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.*;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
+import java.io.*;
+import java.security.*;
 import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.security.spec.*;
+import java.util.*;
+import java.util.concurrent.*;
 
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.*;
+import javax.crypto.spec.*;
 
 public final class AndroidKeyStoreProvider extends Provider {
-    private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+    static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
         super("AndroidKeyStore", "1.0", "Android keystore stand-in");
@@ -32,7 +24,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
-    /** Makes the key that a KeyGenParameterSpec describes and keeps it under its alias. */
     public static final class Generator extends KeyGeneratorSpi {
         private KeyGenParameterSpec spec;
 
@@ -54,7 +45,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** The keys by alias; certificates are not kept. */
     public static final class Store extends KeyStoreSpi {
         public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
         public Certificate[] engineGetCertificateChain(String alias) { return null; }

@@ -2,46 +2,26 @@
 // encoder and reply reader of its HTTP backend. The upload job service itself is not rebuilt.
 package unnamed;
 
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.ComponentName;
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.os.PersistableBundle;
-import android.util.JsonWriter;
+import android.app.job.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.os.*;
+import android.util.*;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.Writer;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
-import java.util.stream.Collectors;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.function.*;
+import java.util.stream.*;
 
 interface b7 {
     Object c();
 }
 
-/** A transport context: backend name and priority. */
-final class c6 {
-    final String a;
-    final int b;
-
-    c6(String backendName, int priority) {
-        a = backendName;
-        b = priority;
-    }
-}
-
-/** The event store; k is its clock. */
+/** The event store: e() its database, k its clock, h runs a query in one transaction. */
 final class qk0 extends SQLiteOpenHelper {
     interface Clock {
         long a();
@@ -71,7 +51,6 @@ final class qk0 extends SQLiteOpenHelper {
         return getWritableDatabase();
     }
 
-    /** Runs the query in one transaction. */
     Object h(mz query) {
         SQLiteDatabase db = e();
         db.beginTransaction();
@@ -85,22 +64,19 @@ final class qk0 extends SQLiteOpenHelper {
     }
 }
 
-/** A store query; kind 20 lists the transport contexts with pending events. */
+/** A store query; kind 20 lists the transport contexts (c6) with pending events. */
 final class mz {
-    private final int kind;
+    final int kind;
 
     mz(int kind) {
         this.kind = kind;
     }
 
     Object a(SQLiteDatabase db) {
-        if (kind != 20) {
-            throw new UnsupportedOperationException("query " + kind);
-        }
         List<c6> contexts = new ArrayList<>();
         try (Cursor cursor = db.rawQuery("SELECT DISTINCT backend_name, priority FROM transport_contexts"
                 + " WHERE _id IN (SELECT context_id FROM events)", null)) {
-            while (cursor.moveToNext()) {
+            while (kind == 20 && cursor.moveToNext()) {
                 contexts.add(new c6(cursor.getString(0), cursor.getInt(1)));
             }
         }
@@ -108,23 +84,46 @@ final class mz {
     }
 }
 
-final class c01 {
-    final qk0 i;
+/** A transport context: a the backend's name, b the priority. */
+final class c6 {
+    final String a;
+    final int b;
 
-    c01(qk0 store) {
-        i = store;
+    c6(String a, int b) {
+        this.a = a;
+        this.b = b;
     }
 }
 
-/** The uploader: l the store, m the scheduler. */
-final class kn0 {
-    final Object l;
-    final Object m;
+/** c01.i: the store; kn0: l the store, m the scheduler; g9: a the encoder, g the read timeout. */
+final class c01 {
+    qk0 i;
+}
 
-    kn0(Object store, Object scheduler) {
-        l = store;
-        m = scheduler;
-    }
+final class kn0 {
+    Object l;
+    Object m;
+}
+
+final class g9 {
+    qq a;
+    int g;
+}
+
+/** An encoder; k its p10 configuration: a object and b value encoders, c the fallback, d ignoreNullValues. */
+final class qq {
+    Object k;
+}
+
+final class p10 {
+    Map<Class<?>, Function<Object, Object>> a;
+    Map<Class<?>, Function<Object, Object>> b;
+    Function<Object, Object> c;
+    boolean d;
+}
+
+final class g5 {
+    List<Object> a;
 }
 
 /** Merged: a request (k URL, l g5 batch, m API key), or the scheduler (k the Context). */
@@ -139,10 +138,9 @@ final class a3 {
         this.m = m;
     }
 
-    /** Schedules an upload job for the context, unless one is pending and force is false. */
     void N(c6 context, int attemptNumber, boolean force) {
         Context app = (Context) k;
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         int id = (context.a + context.b).hashCode();
         if (force || scheduler.getPendingJob(id) == null) {
             PersistableBundle extras = new PersistableBundle();
@@ -155,68 +153,27 @@ final class a3 {
     }
 }
 
-/** A batch of log requests. */
-final class g5 {
-    final List<Object> a;
-
-    g5(List<Object> requests) {
-        a = requests;
-    }
-}
-
-/** The HTTP backend: a the encoder, g the read timeout. */
-final class g9 {
-    final qq a;
-    final int g;
-
-    g9(qq encoder, int readTimeout) {
-        a = encoder;
-        g = readTimeout;
-    }
-}
-
-final class qq {
-    final Object k;
-
-    qq(p10 configuration) {
-        k = configuration;
-    }
-}
-
-/** i20's configuration: object encoders, value encoders, the fallback encoder, ignoreNullValues. */
-final class p10 {
-    final Map<Class<?>, Function<Object, Object>> a;
-    final Map<Class<?>, Function<Object, Object>> b;
-    final Function<Object, Object> c;
-    final boolean d;
-
-    p10(Map<Class<?>, Function<Object, Object>> a, Map<Class<?>, Function<Object, Object>> b,
-            Function<Object, Object> c, boolean d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-    }
-}
-
 final class tk extends RuntimeException {
     tk(String message) {
         super(message);
     }
 }
 
-/** JSON encoder: an encoder turns an object into a map or a plain value; no encoder fails with tk. */
+/** JSON encoder: an encoder turns an object into a map or plain value; none fails with tk. */
 final class i20 {
     final JsonWriter b;
-    private final p10 encoders;
+    final p10 encoders = new p10();
 
     i20(Writer writer, Map<Class<?>, Function<Object, Object>> a, Map<Class<?>, Function<Object, Object>> b,
             Function<Object, Object> c, boolean d) {
         this.b = new JsonWriter(writer);
-        this.encoders = new p10(a, b, c, d);
+        encoders.a = a;
+        encoders.b = b;
+        encoders.c = c;
+        encoders.d = d;
     }
 
-    i20 f(Object value) throws IOException {
+    void f(Object value) throws IOException {
         if (value == null || value instanceof String) {
             b.value((String) value);
         } else if (value instanceof Boolean) {
@@ -246,7 +203,6 @@ final class i20 {
             }
             f(encoder.apply(value));
         }
-        return this;
     }
 
     void h() throws IOException {
@@ -254,32 +210,29 @@ final class i20 {
     }
 }
 
-/** The log reply: a is the wait before the next request, in milliseconds. */
+/** The log reply: a, the wait before the next request in milliseconds. */
 final class s5 {
-    final long a;
-
-    s5(long nextRequestWaitMillis) {
-        a = nextRequestWaitMillis;
-    }
+    long a;
 
     static s5 a(BufferedReader reader) throws IOException {
+        s5 reply = new s5();
         try {
-            return new s5(new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis"));
+            reply.a = new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis");
         } catch (JSONException e) {
             throw new IOException(e);
         }
+        return reply;
     }
 }
 
-/** A send's outcome: status code, redirect URL, wait before the next request. */
 final class f9 {
     final int a;
     final URL b;
     final long c;
 
-    f9(int code, URL redirect, long nextRequestWaitMillis) {
-        a = code;
-        b = redirect;
-        c = nextRequestWaitMillis;
+    f9(int a, URL b, long c) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
     }
 }

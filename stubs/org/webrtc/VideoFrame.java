@@ -1,5 +1,4 @@
-// Stand-in for WebRTC's video pipeline, a native renderer that can't be had here: a frame, its sink,
-// and a source that keeps the frames it takes in.
+// Stand-in for WebRTC, a native renderer that cannot be had here: a video frame.
 package org.webrtc;
 
 public class VideoFrame {

@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's video sink (see VideoFrame.java).
+// Stand-in for WebRTC's video sink.
 package org.webrtc;
 
 public interface VideoSink {

@@ -1,16 +1,13 @@
-// Stand-in for WebRTC's video source (see VideoFrame.java): it keeps the frames handed to it.
+// Stand-in for WebRTC's video source: it keeps the frames handed to it.
 package org.webrtc;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
+import java.util.concurrent.*;
 
 public class VideoSource {
-    public final List<VideoFrame> frames = new ArrayList<>();
+    public final List<VideoFrame> frames = new CopyOnWriteArrayList<>();
 
-    /** Takes a frame in. */
     public static void b(VideoSource source, VideoFrame frame) {
-        synchronized (source.frames) {
-            source.frames.add(frame);
-        }
+        source.frames.add(frame);
     }
 }

@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.*;
+import android.content.*;
+import android.os.*;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.*;
+import java.util.concurrent.*;
 
 /** Registers one ChannelHandler per method channel, as the Flutter activity does on its engine. */
 public class MainActivity extends Activity {

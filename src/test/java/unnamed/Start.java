@@ -1,35 +1,26 @@
 package unnamed;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.Shadows.*;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.Uri;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.net.*;
+import android.os.*;
 import android.util.Base64;
-import android.view.WindowManager;
+import android.view.*;
 
-import org.json.JSONObject;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.*;
+import java.nio.file.*;
 import java.security.Security;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
+import java.util.*;
 
-/**
- * Plays the Dart side: builds MainActivity, sends each call of the file named by -Dcalls through
- * its channels and prints each reply. The README describes the file.
- */
+/** Plays the Dart side: sends each call of the file named by -Dcalls through MainActivity's channels (README). */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final Map<String, String> values = new HashMap<>();
@@ -43,17 +34,16 @@ public class Start {
             for (Map.Entry<String, String> value : values.entrySet()) {
                 line = line.replace("${" + value.getKey() + "}", value.getValue());
             }
-            String[] words = line.trim().split("\\s+", 3);
-            if (words[0].isEmpty() || words[0].startsWith("#")) {
+            String[] words = (line.trim() + " ").split("\\s+", 3);
+            if (words[0].startsWith("#") || words[0].isEmpty()) {
                 continue;
             }
             System.out.println("> " + line.trim());
             ns reply = new ns();
             if (words[0].equals("pick")) {
-                boolean picked = !words[1].equals("cancel");
+                Intent picked = words[1].equals("cancel") ? null : new Intent().setData(Uri.fromFile(new File(words[1])));
                 shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                        picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                        picked ? new Intent().setData(Uri.fromFile(new File(words[1]))) : null);
+                        picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
                 reply = picking;
             } else if (words[0].equals("archive")) {
                 String[] archive = words[2].split("\\s+");
@@ -62,12 +52,18 @@ public class Start {
                 info.setLongVersionCode(Long.parseLong(archive[1]));
                 info.signatures = new Signature[] {new Signature(archive[2])};
                 info.applicationInfo = new ApplicationInfo();
-                String path = new File(activity.getFilesDir(), "updates/" + words[1] + ".apk").getPath();
-                shadowOf(activity.getPackageManager()).setPackageArchiveInfo(path, info);
+                shadowOf(activity.getPackageManager()).setPackageArchiveInfo(
+                        activity.getFilesDir() + "/updates/" + words[1] + ".apk", info);
                 continue;
             } else {
-                activity.channels.get(words[0]).onMethodCall(
-                        new o80(words[1], arguments(new JSONObject(words.length > 2 ? words[2] : "{}"))), reply);
+                JSONObject json = new JSONObject(words[2].isBlank() ? "{}" : words[2]);
+                Map<String, Object> arguments = new HashMap<>();
+                for (String key : (Iterable<String>) json::keys) {
+                    String text = json.optString(key);
+                    arguments.put(key, json.isNull(key) ? null : text.startsWith("base64:") ? Base64.decode(text.substring(7), 0)
+                            : text.startsWith("file:") ? Files.readAllBytes(Paths.get(text.substring(5))) : json.get(key));
+                }
+                activity.channels.get(words[0]).onMethodCall(new o80(words[1], arguments), reply);
                 shadowOf(Looper.getMainLooper()).idle();
                 if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
                     picking = reply;
@@ -78,35 +74,14 @@ public class Start {
             for (int i = 0; i < 600 && !reply.await(50); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            System.out.println("  " + answer(reply) + "   [FLAG_SECURE "
-                    + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0
-                    ? "on]" : "off]"));
+            boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+            System.out.println("  " + answer(reply) + (secure ? "   [FLAG_SECURE on]" : "   [FLAG_SECURE off]"));
         }
-    }
-
-    private static Map<String, Object> arguments(JSONObject json) throws Exception {
-        Map<String, Object> arguments = new HashMap<>();
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object value = json.get(key);
-            if (value == JSONObject.NULL) {
-                value = null;
-            } else if (value instanceof String && ((String) value).startsWith("base64:")) {
-                value = Base64.decode(((String) value).substring(7), Base64.NO_WRAP);
-            } else if (value instanceof String && ((String) value).startsWith("file:")) {
-                value = Files.readAllBytes(Paths.get(((String) value).substring(5)));
-            }
-            arguments.put(key, value);
-        }
-        return arguments;
     }
 
     private String answer(ns reply) {
-        if (reply.notImplemented) {
-            return "not implemented";
-        }
-        if (reply.code != null) {
-            return "error " + reply.code + ": " + reply.message;
+        if (reply.notImplemented || reply.code != null) {
+            return reply.notImplemented ? "not implemented" : "error " + reply.code + ": " + reply.message;
         }
         if (reply.value instanceof Map) {
             ((Map<?, ?>) reply.value).forEach((key, value) -> values.put(String.valueOf(key), text(value)));

@@ -1,30 +1,41 @@
 package unnamed;
 
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
-import android.util.Base64;
+import android.content.*;
+import android.security.keystore.*;
+import android.util.*;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.security.Key;
-import java.security.KeyStore;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.*;
+import java.util.concurrent.*;
 
-import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.*;
+import javax.crypto.spec.*;
+
+/** Secure storage: a the context, b the screen protection, e the executor its seals run on. */
+final class nm0 {
+    static final Executor e = Executors.newSingleThreadExecutor();
+    final Context a;
+    final xl0 b;
+
+    nm0(Context context, xl0 screenProtection) {
+        this.a = context;
+        this.b = screenProtection;
+    }
+}
 
 /**
  * Seals and unseals a value with AES-256-GCM under the keystore key of its scope, the context
  * bound as associated data. Sealed text: Base64 of the 12-byte nonce and the ciphertext.
  */
-public final class mm0 implements Runnable {
-    private final String scope;
-    private final o80 call;
-    private final String context;
-    private final String value;
-    private final ns reply;
+final class mm0 implements Runnable {
+    final String scope;
+    final o80 call;
+    final String context;
+    final String value;
+    final ns reply;
 
-    public mm0(String scope, o80 call, String context, String value, nm0 storage, ns reply) {
+    mm0(String scope, o80 call, String context, String value, nm0 storage, ns reply) {
         this.scope = scope;
         this.call = call;
         this.context = context;
@@ -72,5 +83,42 @@ public final class mm0 implements Runnable {
         cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, data, 0, 12));
         cipher.updateAAD(aad);
         return cipher.doFinal(data, 12, data.length - 12);
+    }
+}
+
+/**
+ * Secure storage task; kind 9 seals ("backupSeal") or opens ("backupOpen") a backup value under a
+ * key derived from the recovery code alone, so that it opens on any device that has the code.
+ */
+final class s9 implements Runnable {
+    static final byte[] AAD = "backup".getBytes(StandardCharsets.UTF_8);
+    final o80 call;
+    final ns reply;
+    final int kind;
+
+    s9(o80 call, nm0 storage, ns reply, int kind) {
+        this.call = call;
+        this.reply = reply;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        String code = (String) call.a("recoveryCode");
+        String value = (String) call.a("value");
+        boolean seal = "backupSeal".equals(call.a);
+        if (code == null || code.isEmpty() || value == null || value.isEmpty()) {
+            reply.error("invalid_request", "Backup request is invalid.", null);
+            return;
+        }
+        try {
+            SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                    .digest(("backup-key:" + code).getBytes(StandardCharsets.UTF_8)), "AES");
+            reply.success(seal ? mm0.seal(key, AAD, value.getBytes(StandardCharsets.UTF_8))
+                    : new String(mm0.open(key, AAD, value), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            reply.error("backup_failed", seal ? "The backup could not be sealed."
+                    : "The backup could not be opened with this recovery code.", null);
+        }
     }
 }

@@ -1,41 +1,95 @@
 package unnamed;
 
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
-import android.content.pm.PackageManager;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.content.pm.Signature;
+import android.os.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.DigestInputStream;
-import java.security.MessageDigest;
-import java.util.HashMap;
-import java.util.Map;
+import java.io.*;
+import java.math.*;
+import java.net.*;
+import java.nio.file.*;
+import java.security.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.concurrent.atomic.*;
+
+/** The updater: c runs downloads, d runs cancels, h holds the running operation. */
+final class j3 {
+    final Context a;
+    final Executor c;
+    final Executor d;
+    final AtomicReference<i3> h = new AtomicReference<>();
+    final int i = 0;
+
+    j3(Context a, Executor c, Executor d) {
+        this.a = a;
+        this.c = c;
+        this.d = d;
+    }
+
+    static long d(PackageInfo info) {
+        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+    }
+}
+
+final class i3 {
+    final String a;
+    final vz0 b;
+
+    i3(String a, vz0 b) {
+        this.a = a;
+        this.b = b;
+    }
+}
+
+/** Cancels an operation: b() marks it, a() tells the transfer to stop. */
+final class vz0 {
+    volatile boolean cancelled;
+
+    boolean a() {
+        return cancelled;
+    }
+
+    void b() {
+        cancelled = true;
+    }
+}
+
+/** An operation's task; kind 1 cancels it. */
+final class c3 implements Runnable {
+    final i3 operation;
+    final int kind;
+
+    c3(i3 operation, int kind) {
+        this.operation = operation;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 1) {
+            operation.b.b();
+        }
+    }
+}
 
 /** Downloads an update into updatesDir and checks it; "install" then hands it to the system installer. */
-public final class d3 implements Runnable {
-    private final File updatesDir;
-    private final o80 call;
-    private final j3 updater;
-    private final File apk;
-    private final File part;
-    private final long size;
-    private final i3 operation;
-    private final String sha256;
-    private final long versionCode;
-    private final String certificateSha256;
-    private final ns reply;
+final class d3 implements Runnable {
+    final File updatesDir;
+    final o80 call;
+    final j3 updater;
+    final File apk;
+    final File part;
+    final long size;
+    final i3 operation;
+    final String sha256;
+    final long versionCode;
+    final String certificateSha256;
+    final ns reply;
 
-    public d3(File updatesDir, o80 call, j3 updater, File apk, File part, long size, i3 operation, String sha256,
+    d3(File updatesDir, o80 call, j3 updater, File apk, File part, long size, i3 operation, String sha256,
             long versionCode, String certificateSha256, ns reply) {
         this.updatesDir = updatesDir;
         this.call = call;
@@ -60,32 +114,28 @@ public final class d3 implements Runnable {
         }
         part.delete();
         updater.h.compareAndSet(operation, null);
-        if (failure != null) {
+        if (failure == null) {
+            reply.success(Map.of("operationId", operation.a, "path", apk.getPath()));
+        } else {
             failure = operation.b.a() ? "cancelled" : failure;
             reply.error(failure, "The update failed: " + failure + ".", null);
-            return;
         }
-        Map result = new HashMap();
-        result.put("operationId", operation.a);
-        result.put("path", apk.getPath());
-        reply.success(result);
     }
 
-    /** Null when done, else the failure's code. */
-    private String update() throws Exception {
+    String update() throws Exception {
         if (!apk.isFile() || !sha256(new FileInputStream(apk)).equals(sha256)) {
             updatesDir.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL((String) call.a("url")).openConnection();
-            operation.b.c(connection);
             if (connection.getResponseCode() != 200) {
                 return "download_failed";
             }
             long total = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
-                for (int n; total <= size && !operation.b.a() && (n = in.read(buffer, 0, (int) Math.min(8192, size + 1 - total))) > 0; ) {
+                // Never more than one byte past the declared size, which is enough to refuse it.
+                for (int n; total <= size && !operation.b.a()
+                        && (n = in.read(buffer, 0, (int) Math.min(8192, size + 1 - total))) > 0; total += n) {
                     out.write(buffer, 0, n);
-                    total += n;
                 }
             }
             if (total != size) {
@@ -99,23 +149,22 @@ public final class d3 implements Runnable {
         PackageManager packages = updater.a.getPackageManager();
         PackageInfo info = packages.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES);
         boolean signed = false;
-        Signature[] signers = info == null ? null
-                : info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : info.signatures;
-        for (Signature signer : signers == null ? new Signature[0] : signers) {
-            signed |= sha256(new ByteArrayInputStream(signer.toByteArray())).equals(certificateSha256);
+        if (info != null) {
+            for (Signature signer : info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : info.signatures) {
+                signed |= sha256(new ByteArrayInputStream(signer.toByteArray())).equals(certificateSha256);
+            }
         }
         if (!signed || !updater.a.getPackageName().equals(info.packageName) || j3.d(info) != versionCode) {
             apk.delete();
             return "package_mismatch";
         }
-        if ("install".equals(call.a)) {
+        if (call.a.equals("install")) {
             PackageInstaller installer = packages.getPackageInstaller();
             int id = installer.createSession(new PackageInstaller.SessionParams(
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             try (PackageInstaller.Session session = installer.openSession(id)) {
-                try (OutputStream out = session.openWrite("update.apk", 0, apk.length());
-                     InputStream in = new FileInputStream(apk)) {
-                    in.transferTo(out);
+                try (OutputStream out = session.openWrite("update.apk", 0, apk.length())) {
+                    Files.copy(apk.toPath(), out);
                 }
                 Intent status = new Intent("unnamed.UPDATE_STATUS").setPackage(updater.a.getPackageName());
                 session.commit(PendingIntent.getBroadcast(updater.a, id, status,
@@ -125,8 +174,7 @@ public final class d3 implements Runnable {
         return null;
     }
 
-    /** The stream's SHA-256 in lowercase hex; closes the stream. */
-    private static String sha256(InputStream in) throws Exception {
+    static String sha256(InputStream in) throws Exception {
         try (DigestInputStream digest = new DigestInputStream(in, MessageDigest.getInstance("SHA-256"))) {
             digest.transferTo(OutputStream.nullOutputStream());
             return String.format("%064x", new BigInteger(1, digest.getMessageDigest().digest()));
