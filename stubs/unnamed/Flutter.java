@@ -21,9 +21,7 @@ final class o80 {
         this.arguments = arguments;
     }
 
-    Object a(String key) {
-        return arguments == null ? null : arguments.get(key);
-    }
+    Object a(String key) { return arguments == null ? null : arguments.get(key); }
 }
 
 /** The engine's reply to one call: it keeps what the handler answered for the caller. */
@@ -51,9 +49,7 @@ final class ns implements t80 {
         done.countDown();
     }
 
-    boolean await(long millis) throws InterruptedException {
-        return done.await(millis, TimeUnit.MILLISECONDS);
-    }
+    boolean await(long millis) throws InterruptedException { return done.await(millis, TimeUnit.MILLISECONDS); }
 }
 
 interface ic0 {
@@ -63,7 +59,5 @@ interface ic0 {
 final class ak0 {
     Boolean handled;
 
-    void a(boolean handled) {
-        this.handled = handled;
-    }
+    void a(boolean handled) { this.handled = handled; }
 }

@@ -17,21 +17,15 @@ final class gh {
 final class ii0 {
     static final gh a = new gh();
 
-    static String b(Constructor constructor) {
-        return ReflectionHelper.constructorToString(constructor);
-    }
+    static String b(Constructor constructor) { return ReflectionHelper.constructorToString(constructor); }
 }
 
 final class gw0 {
-    static void i(String message, Throwable cause) {
-        throw new RuntimeException(message, cause);
-    }
+    static void i(String message, Throwable cause) { throw new RuntimeException(message, cause); }
 }
 
 final class iz0 {
     static final iz0 a = new iz0();
 
-    Object a(Class cls) throws Exception {
-        return UnsafeAllocator.INSTANCE.newInstance(cls);
-    }
+    Object a(Class cls) throws Exception { return UnsafeAllocator.INSTANCE.newInstance(cls); }
 }

@@ -31,17 +31,13 @@ final class su {
 final class qj0 {
     final Object a;
 
-    qj0(Object a) {
-        this.a = a;
-    }
+    qj0(Object a) { this.a = a; }
 }
 
 final class pj0 {
     final Exception a;
 
-    pj0(Exception a) {
-        this.a = a;
-    }
+    pj0(Exception a) { this.a = a; }
 }
 
 final class bd0 {
@@ -65,17 +61,13 @@ final class o70 {
 }
 
 final class y3 {
-    static List o0(Object[] array) {
-        return Arrays.asList(array);
-    }
+    static List o0(Object[] array) { return Arrays.asList(array); }
 }
 
 final class wz {
     static PowerManager.WakeLock wakeLock;
 
-    static boolean a(Object first, Object second) {
-        return Objects.equals(first, second);
-    }
+    static boolean a(Object first, Object second) { return Objects.equals(first, second); }
 
     /** Messaging: holds a wake lock for the intent until j(intent) completes it. */
     static synchronized void k(Context context, Intent intent) {
@@ -94,15 +86,9 @@ final class wz {
         }
     }
 
-    static String M(String tag) {
-        return "TransportRuntime." + tag;
-    }
+    static String M(String tag) { return "TransportRuntime." + tag; }
 
-    static void x(String tag, String message, Throwable error) {
-        Log.e(M(tag), message, error);
-    }
+    static void x(String tag, String message, Throwable error) { Log.e(M(tag), message, error); }
 
-    static void o(String tag, String format, Object argument) {
-        Log.d(M(tag), String.format(format, argument));
-    }
+    static void o(String tag, String format, Object argument) { Log.d(M(tag), String.format(format, argument)); }
 }

@@ -16,13 +16,9 @@ final class ro implements so {
     final ro c = this;
     final File idFile;
 
-    ro(File idFile) {
-        this.idFile = idFile;
-    }
+    ro(File idFile) { this.idFile = idFile; }
 
-    File K() {
-        return idFile;
-    }
+    File K() { return idFile; }
 
     /** A task with the installation id: the cached one, or a new one that is made and stored. */
     eu0 d() {

@@ -30,9 +30,7 @@ final class xs0 {
 abstract class qt {
     final int a;
 
-    qt(int version) {
-        a = version;
-    }
+    qt(int version) { a = version; }
 
     abstract void b(SQLiteDatabase db);
 
@@ -50,18 +48,12 @@ final class nu extends SQLiteOpenHelper implements zs0 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db) {
-        callback.b(db);
-    }
+    public void onCreate(SQLiteDatabase db) { callback.b(db); }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        callback.c(db, oldVersion, newVersion);
-    }
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { callback.c(db, oldVersion, newVersion); }
 }
 
 final class ck {
-    static void g(String message) {
-        throw new IllegalArgumentException(message);
-    }
+    static void g(String message) { throw new IllegalArgumentException(message); }
 }

@@ -7,26 +7,18 @@ final class eu0 {
     volatile Object result;
     volatile Exception exception;
 
-    boolean e() {
-        return succeeded;
-    }
+    boolean e() { return succeeded; }
 
-    Object c() {
-        return result;
-    }
+    Object c() { return result; }
 
-    Exception b() {
-        return exception;
-    }
+    Exception b() { return exception; }
 
     void d(Object result) {
         this.result = result;
         succeeded = true;
     }
 
-    void f(Exception exception) {
-        this.exception = exception;
-    }
+    void f(Exception exception) { this.exception = exception; }
 }
 
 final class x21 {

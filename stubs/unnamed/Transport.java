@@ -36,8 +36,7 @@ final class qk0 extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT, priority INTEGER)");
-        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER, payload BLOB)");
+        db.execSQL("CREATE TABLE events (backend_name TEXT, priority INTEGER, payload BLOB)");
         db.execSQL("CREATE TABLE log_event_dropped (log_source TEXT, reason INTEGER, events_dropped_count INTEGER)");
         db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER)");
         db.execSQL("INSERT INTO global_log_event_state VALUES (?)", new Object[] {k.a()});
@@ -47,9 +46,7 @@ final class qk0 extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    SQLiteDatabase e() {
-        return getWritableDatabase();
-    }
+    SQLiteDatabase e() { return getWritableDatabase(); }
 
     Object h(mz query) {
         SQLiteDatabase db = e();
@@ -68,14 +65,11 @@ final class qk0 extends SQLiteOpenHelper {
 final class mz {
     final int kind;
 
-    mz(int kind) {
-        this.kind = kind;
-    }
+    mz(int kind) { this.kind = kind; }
 
     Object a(SQLiteDatabase db) {
         List<c6> contexts = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT DISTINCT backend_name, priority FROM transport_contexts"
-                + " WHERE _id IN (SELECT context_id FROM events)", null)) {
+        try (Cursor cursor = db.rawQuery("SELECT DISTINCT backend_name, priority FROM events", null)) {
             while (kind == 20 && cursor.moveToNext()) {
                 contexts.add(new c6(cursor.getString(0), cursor.getInt(1)));
             }
@@ -154,9 +148,7 @@ final class a3 {
 }
 
 final class tk extends RuntimeException {
-    tk(String message) {
-        super(message);
-    }
+    tk(String message) { super(message); }
 }
 
 /** JSON encoder: an encoder turns an object into a map or plain value; none fails with tk. */
@@ -205,9 +197,7 @@ final class i20 {
         }
     }
 
-    void h() throws IOException {
-        b.flush();
-    }
+    void h() throws IOException { b.flush(); }
 }
 
 /** The log reply: a, the wait before the next request in milliseconds. */

@@ -7,7 +7,5 @@ import java.util.concurrent.*;
 public class VideoSource {
     public final List<VideoFrame> frames = new CopyOnWriteArrayList<>();
 
-    public static void b(VideoSource source, VideoFrame frame) {
-        source.frames.add(frame);
-    }
+    public static void b(VideoSource source, VideoFrame frame) { source.frames.add(frame); }
 }

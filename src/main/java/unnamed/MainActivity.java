@@ -19,12 +19,12 @@ public class MainActivity extends Activity {
         xl0 screenProtection = new xl0(this);
         files = new v9(this, 7420);
         imageSaver = new wh(this, Executors.newCachedThreadPool());
-        channels.put("updater", new ChannelHandler(0,
+        channels.put("updates", new ChannelHandler(0,
                 new j3(this, Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())));
         channels.put("files", new ChannelHandler(2, files));
-        channels.put("image_saver", new ChannelHandler(9, imageSaver));
-        channels.put("screen_protection", new ChannelHandler(12, new pf0(screenProtection)));
-        channels.put("secure_storage", new ChannelHandler(1, new nm0(this, screenProtection)));
+        channels.put("images", new ChannelHandler(9, imageSaver));
+        channels.put("screen", new ChannelHandler(12, new pf0(screenProtection)));
+        channels.put("storage", new ChannelHandler(1, new nm0(this, screenProtection)));
     }
 
     @Override

@@ -25,8 +25,8 @@ final class nm0 {
 }
 
 /**
- * Seals and unseals a value with AES-256-GCM under the keystore key of its scope, the context
- * bound as associated data. Sealed text: Base64 of the 12-byte nonce and the ciphertext.
+ * Seals and unseals a value with AES-256-GCM under the keystore key of its scope, the context bound
+ * as associated data. Sealed text: Base64 of the 12-byte nonce and the ciphertext.
  */
 final class mm0 implements Runnable {
     final String scope;
@@ -45,53 +45,48 @@ final class mm0 implements Runnable {
 
     @Override
     public void run() {
-        boolean seal = "seal".equals(call.a);
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
-            String alias = "seal:" + scope;
-            Key key = keyStore.getKey(alias, null);
-            if (seal && key == null) {
+            Key key = keyStore.getKey("seal:" + scope, null);
+            if (key == null && call.a.equals("seal")) {
                 KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                generator.init(new KeyGenParameterSpec.Builder(alias,
+                generator.init(new KeyGenParameterSpec.Builder("seal:" + scope,
                         KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).setKeySize(256).build());
                 key = generator.generateKey();
             }
-            byte[] aad = context.getBytes(StandardCharsets.UTF_8);
-            reply.success(seal ? seal(key, aad, value.getBytes(StandardCharsets.UTF_8))
-                    : new String(open(key, aad, value), StandardCharsets.UTF_8));
+            reply.success(crypt(call.a.equals("seal"), key, context, value));
         } catch (Exception e) {
-            reply.error(seal ? "seal_failed" : "unseal_failed",
-                    seal ? "The value could not be sealed." : "The value could not be unsealed.", null);
+            reply.error(call.a + "_failed", "The value could not be " + call.a + "ed.", null);
         }
     }
 
-    static String seal(Key key, byte[] aad, byte[] plain) throws Exception {
+    /** Seals the text, or opens the sealed text, with the associated data. */
+    static String crypt(boolean seal, Key key, String associatedData, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, key);
-        cipher.updateAAD(aad);
-        byte[] ciphertext = cipher.doFinal(plain);
-        return Base64.encodeToString(ByteBuffer.allocate(12 + ciphertext.length).put(cipher.getIV())
-                .put(ciphertext).array(), Base64.NO_WRAP);
-    }
-
-    static byte[] open(Key key, byte[] aad, String sealed) throws Exception {
-        byte[] data = Base64.decode(sealed, Base64.NO_WRAP);
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, data, 0, 12));
-        cipher.updateAAD(aad);
-        return cipher.doFinal(data, 12, data.length - 12);
+        byte[] data = seal ? text.getBytes(StandardCharsets.UTF_8) : Base64.decode(text, Base64.NO_WRAP);
+        if (seal) {
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+        } else {
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, data, 0, 12));
+        }
+        cipher.updateAAD(associatedData.getBytes(StandardCharsets.UTF_8));
+        if (!seal) {
+            return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
+        }
+        byte[] ciphertext = cipher.doFinal(data);
+        return Base64.encodeToString(ByteBuffer.allocate(12 + ciphertext.length).put(cipher.getIV()).put(ciphertext)
+                .array(), Base64.NO_WRAP);
     }
 }
 
 /**
- * Secure storage task; kind 9 seals ("backupSeal") or opens ("backupOpen") a backup value under a
- * key derived from the recovery code alone, so that it opens on any device that has the code.
+ * Secure storage task; kind 9 seals ("backupSeal") or opens ("backupOpen") a backup value under a key
+ * derived from the recovery code alone, so that it opens on any device that has the code.
  */
 final class s9 implements Runnable {
-    static final byte[] AAD = "backup".getBytes(StandardCharsets.UTF_8);
     final o80 call;
     final ns reply;
     final int kind;
@@ -106,19 +101,15 @@ final class s9 implements Runnable {
     public void run() {
         String code = (String) call.a("recoveryCode");
         String value = (String) call.a("value");
-        boolean seal = "backupSeal".equals(call.a);
         if (code == null || code.isEmpty() || value == null || value.isEmpty()) {
             reply.error("invalid_request", "Backup request is invalid.", null);
             return;
         }
         try {
-            SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("SHA-256")
-                    .digest(("backup-key:" + code).getBytes(StandardCharsets.UTF_8)), "AES");
-            reply.success(seal ? mm0.seal(key, AAD, value.getBytes(StandardCharsets.UTF_8))
-                    : new String(mm0.open(key, AAD, value), StandardCharsets.UTF_8));
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(("backup-key:" + code).getBytes(StandardCharsets.UTF_8));
+            reply.success(mm0.crypt(call.a.equals("backupSeal"), new SecretKeySpec(key, "AES"), "backup", value));
         } catch (Exception e) {
-            reply.error("backup_failed", seal ? "The backup could not be sealed."
-                    : "The backup could not be opened with this recovery code.", null);
+            reply.error("backup_failed", "The backup could not be sealed or opened with this recovery code.", null);
         }
     }
 }

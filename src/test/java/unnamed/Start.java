@@ -29,44 +29,39 @@ public class Start {
     public void run() throws Exception {
         Security.addProvider(new AndroidKeyStoreProvider());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ns picking = null;
+        ns reply = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             for (Map.Entry<String, String> value : values.entrySet()) {
                 line = line.replace("${" + value.getKey() + "}", value.getValue());
             }
-            String[] words = (line.trim() + " ").split("\\s+", 3);
-            if (words[0].startsWith("#") || words[0].isEmpty()) {
+            String[] words = (line.trim() + " {}").split("\\s+", 3);
+            if (line.isBlank() || words[0].startsWith("#")) {
                 continue;
             }
             System.out.println("> " + line.trim());
-            ns reply = new ns();
             if (words[0].equals("pick")) {
-                Intent picked = words[1].equals("cancel") ? null : new Intent().setData(Uri.fromFile(new File(words[1])));
-                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                        picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
-                reply = picking;
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        words[1].equals("cancel") ? null : new Intent().setData(Uri.fromFile(new File(words[1]))));
             } else if (words[0].equals("archive")) {
                 String[] archive = words[2].split("\\s+");
                 PackageInfo info = new PackageInfo();
                 info.packageName = archive[0];
                 info.setLongVersionCode(Long.parseLong(archive[1]));
                 info.signatures = new Signature[] {new Signature(archive[2])};
-                info.applicationInfo = new ApplicationInfo();
                 shadowOf(activity.getPackageManager()).setPackageArchiveInfo(
                         activity.getFilesDir() + "/updates/" + words[1] + ".apk", info);
                 continue;
             } else {
-                JSONObject json = new JSONObject(words[2].isBlank() ? "{}" : words[2]);
+                JSONObject json = new JSONObject(words[2].substring(0, words[2].lastIndexOf('}') + 1));
                 Map<String, Object> arguments = new HashMap<>();
                 for (String key : (Iterable<String>) json::keys) {
                     String text = json.optString(key);
                     arguments.put(key, json.isNull(key) ? null : text.startsWith("base64:") ? Base64.decode(text.substring(7), 0)
                             : text.startsWith("file:") ? Files.readAllBytes(Paths.get(text.substring(5))) : json.get(key));
                 }
-                activity.channels.get(words[0]).onMethodCall(new o80(words[1], arguments), reply);
+                activity.channels.get(words[0]).onMethodCall(new o80(words[1], arguments), reply = new ns());
                 shadowOf(Looper.getMainLooper()).idle();
                 if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
-                    picking = reply;
                     System.out.println("  (the picker is open)");
                     continue;
                 }
@@ -74,8 +69,8 @@ public class Start {
             for (int i = 0; i < 600 && !reply.await(50); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
-            System.out.println("  " + answer(reply) + (secure ? "   [FLAG_SECURE on]" : "   [FLAG_SECURE off]"));
+            System.out.println("  " + answer(reply) + "   [FLAG_SECURE "
+                    + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0 ? "on]" : "off]"));
         }
     }
 
@@ -83,12 +78,12 @@ public class Start {
         if (reply.notImplemented || reply.code != null) {
             return reply.notImplemented ? "not implemented" : "error " + reply.code + ": " + reply.message;
         }
-        if (reply.value instanceof Map) {
-            ((Map<?, ?>) reply.value).forEach((key, value) -> values.put(String.valueOf(key), text(value)));
-            return "success " + new JSONObject((Map<?, ?>) reply.value);
+        if (!(reply.value instanceof Map)) {
+            values.put("reply", text(reply.value));
+            return "success " + text(reply.value);
         }
-        values.put("reply", text(reply.value));
-        return "success " + text(reply.value);
+        ((Map<?, ?>) reply.value).forEach((key, value) -> values.put(String.valueOf(key), text(value)));
+        return "success " + new JSONObject((Map<?, ?>) reply.value);
     }
 
     private static String text(Object value) {
