@@ -1,6 +1,5 @@
-// Stand-in for the device's Android keystore, which can't be had here: a JCA provider named
-// "AndroidKeyStore" with a KeyStore and an AES KeyGenerator that keep keys in this process's memory.
-// The host side (the Start example, the tests) installs it, as a device has it.
+// Stand-in for the device's Android keystore: a JCA provider whose KeyStore and AES KeyGenerator keep
+// keys in memory. The host side (Start, the tests) installs it, as a device has it.
 package unnamed;
 
 import android.security.keystore.*;
@@ -27,7 +26,6 @@ public final class AndroidKeyStoreProvider extends Provider {
     public static final class Generator extends KeyGeneratorSpi {
         private KeyGenParameterSpec spec;
 
-        @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
             spec = (KeyGenParameterSpec) params;
         }
@@ -35,7 +33,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         protected void engineInit(SecureRandom random) { throw new UnsupportedOperationException(); }
         protected void engineInit(int keySize, SecureRandom random) { throw new UnsupportedOperationException(); }
 
-        @Override
         protected SecretKey engineGenerateKey() {
             byte[] bytes = new byte[spec.getKeySize() / 8];
             new SecureRandom().nextBytes(bytes);

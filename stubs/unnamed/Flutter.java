@@ -24,7 +24,7 @@ final class o80 {
     Object a(String key) { return arguments == null ? null : arguments.get(key); }
 }
 
-/** The engine's reply to one call: it keeps what the handler answered for the caller. */
+/** The reply to one call, kept for the caller. */
 final class ns implements t80 {
     final CountDownLatch done = new CountDownLatch(1);
     volatile Object value;

@@ -1,5 +1,5 @@
-// Stand-in for Kotlin's standard library (continuation, result, pair, collection builders) and for wz,
-// the shrinker's merge of helpers from Kotlin, Firebase messaging and the event transport library.
+// Stand-in for Kotlin's standard library and for wz, the shrinker's merge of helpers from Kotlin,
+// Firebase messaging and the event transport library.
 package unnamed;
 
 import android.content.*;

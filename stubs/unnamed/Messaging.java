@@ -1,5 +1,5 @@
 // Stand-in for Firebase messaging and installations: the plugin, and the installations client whose
-// c.K() is the cached id file. The Firebase services themselves can't be had here.
+// c.K() is the cached id file.
 package unnamed;
 
 import java.io.*;
@@ -20,7 +20,7 @@ final class ro implements so {
 
     File K() { return idFile; }
 
-    /** A task with the installation id: the cached one, or a new one that is made and stored. */
+    /** The cached installation id, or a new one, stored. */
     eu0 d() {
         eu0 task = new eu0();
         try {

@@ -1,5 +1,4 @@
-// Stand-in for the androidx SQLite helper library: a configuration, its callback, and the framework
-// helper that opens the named database.
+// Stand-in for the androidx SQLite helper library.
 package unnamed;
 
 import android.content.*;
@@ -15,7 +14,6 @@ interface zs0 {
     SQLiteDatabase getWritableDatabase();
 }
 
-/** A configuration: b the database name, c the callback. */
 final class xs0 {
     final String b;
     final qt c;
@@ -37,7 +35,6 @@ abstract class qt {
     abstract void c(SQLiteDatabase db, int oldVersion, int newVersion);
 }
 
-/** The framework helper; a corrupt database is deleted by the framework's default error handler. */
 final class nu extends SQLiteOpenHelper implements zs0 {
     final qt callback;
 
@@ -47,10 +44,8 @@ final class nu extends SQLiteOpenHelper implements zs0 {
         this.callback = callback;
     }
 
-    @Override
     public void onCreate(SQLiteDatabase db) { callback.b(db); }
 
-    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { callback.c(db, oldVersion, newVersion); }
 }
 

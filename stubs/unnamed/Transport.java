@@ -7,7 +7,6 @@ import android.content.*;
 import android.database.*;
 import android.database.sqlite.*;
 import android.os.*;
-import android.util.*;
 
 import org.json.*;
 
@@ -34,7 +33,6 @@ final class qk0 extends SQLiteOpenHelper {
         k = clock;
     }
 
-    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE events (backend_name TEXT, priority INTEGER, payload BLOB)");
         db.execSQL("CREATE TABLE log_event_dropped (log_source TEXT, reason INTEGER, events_dropped_count INTEGER)");
@@ -42,9 +40,7 @@ final class qk0 extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO global_log_event_state VALUES (?)", new Object[] {k.a()});
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 
     SQLiteDatabase e() { return getWritableDatabase(); }
 
@@ -78,7 +74,6 @@ final class mz {
     }
 }
 
-/** A transport context: a the backend's name, b the priority. */
 final class c6 {
     final String a;
     final int b;
@@ -104,7 +99,7 @@ final class g9 {
     int g;
 }
 
-/** An encoder; k its p10 configuration: a object and b value encoders, c the fallback, d ignoreNullValues. */
+/** An encoder; k its p10 configuration, as i20 takes it. */
 final class qq {
     Object k;
 }
@@ -153,54 +148,47 @@ final class tk extends RuntimeException {
 
 /** JSON encoder: an encoder turns an object into a map or plain value; none fails with tk. */
 final class i20 {
-    final JsonWriter b;
+    final Writer b;
     final p10 encoders = new p10();
 
     i20(Writer writer, Map<Class<?>, Function<Object, Object>> a, Map<Class<?>, Function<Object, Object>> b,
             Function<Object, Object> c, boolean d) {
-        this.b = new JsonWriter(writer);
+        this.b = writer;
         encoders.a = a;
         encoders.b = b;
         encoders.c = c;
         encoders.d = d;
     }
 
-    void f(Object value) throws IOException {
-        if (value == null || value instanceof String) {
-            b.value((String) value);
-        } else if (value instanceof Boolean) {
-            b.value((Boolean) value);
-        } else if (value instanceof Number) {
-            b.value((Number) value);
-        } else if (value instanceof Collection) {
-            b.beginArray();
-            for (Object item : (Collection<?>) value) {
-                f(item);
-            }
-            b.endArray();
-        } else if (value instanceof Map) {
-            b.beginObject();
-            for (Map.Entry<?, ?> field : ((Map<?, ?>) value).entrySet()) {
-                if (field.getValue() != null || !encoders.d) {
-                    b.name(String.valueOf(field.getKey()));
-                    f(field.getValue());
-                }
-            }
-            b.endObject();
-        } else {
-            Function<Object, Object> encoder = encoders.a.getOrDefault(value.getClass(),
-                    encoders.b.getOrDefault(value.getClass(), encoders.c));
-            if (encoder == null) {
-                throw new tk("Couldn't find encoder for type " + value.getClass().getName());
-            }
-            f(encoder.apply(value));
+    void f(Object value) throws IOException { b.write(JSONObject.wrap(encode(value)).toString()); }
+
+    Object encode(Object value) {
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).stream().map(this::encode).collect(Collectors.toList());
         }
+        if (value instanceof Map) {
+            Map<String, Object> fields = new LinkedHashMap<>();
+            ((Map<?, ?>) value).forEach((key, field) -> {
+                if (field != null || !encoders.d) {
+                    fields.put(String.valueOf(key), encode(field));
+                }
+            });
+            return fields;
+        }
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+            return value;
+        }
+        Function<Object, Object> encoder = encoders.a.getOrDefault(value.getClass(),
+                encoders.b.getOrDefault(value.getClass(), encoders.c));
+        if (encoder == null) {
+            throw new tk("Couldn't find encoder for type " + value.getClass().getName());
+        }
+        return encode(encoder.apply(value));
     }
 
     void h() throws IOException { b.flush(); }
 }
 
-/** The log reply: a, the wait before the next request in milliseconds. */
 final class s5 {
     long a;
 

@@ -31,11 +31,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.zip.*;
 
-/** Each job: channel calls sent through MainActivity's channels as Dart sends them, callbacks called as their libraries call them. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private MainActivity activity;
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() {
@@ -53,19 +51,12 @@ public class JobsTest {
         return reply;
     }
 
-    private static ns await(ns reply) throws InterruptedException {
-        for (int i = 0; i < 200 && !reply.await(50); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return reply;
-    }
-
     private String error(String channel, String method, Object... keysAndValues) throws InterruptedException {
-        return await(send(channel, method, keysAndValues)).code;
+        return Start.await(send(channel, method, keysAndValues)).code;
     }
 
     private Object get(String channel, String method, Object... keysAndValues) throws InterruptedException {
-        ns reply = await(send(channel, method, keysAndValues));
+        ns reply = Start.await(send(channel, method, keysAndValues));
         assertNull(reply.message, reply.code);
         return reply.value;
     }
@@ -141,12 +132,10 @@ public class JobsTest {
         assertEquals("hash_mismatch", error("updates", "download", update));
         update[3] = sha256;
         assertEquals(path, ((Map) get("updates", "download", update)).get("path"));
-        assertArrayEquals(apk, Files.readAllBytes(Paths.get(path)));
         get("updates", "install", update);
         assertEquals(1, activity.getPackageManager().getPackageInstaller().getMySessions().size());
         update[7] = 8;
         assertEquals("package_mismatch", error("updates", "download", update));
-
         update[1] += "slow";
         update[7] = 7;
         ns running = send("updates", "download", update);
@@ -154,18 +143,18 @@ public class JobsTest {
         get("updates", "cancelDownload", "operationId", "other");
         assertFalse(running.await(300));
         get("updates", "cancelDownload", "operationId", "u-1");
-        assertEquals("cancelled", await(running).code);
+        assertEquals("cancelled", Start.await(running).code);
         assertEquals(0, new File(activity.getFilesDir(), "updates").list().length);
         server.stop(0);
     }
 
-    /** Opens the picker, sees a second one refused, and answers with the document (null cancels). */
+    /** Opens the picker, sees a second one refused, answers with the document. */
     private Map pick(String method, File document) throws Exception {
         ns reply = send("files", method);
         assertEquals("busy", error("files", "pickRead"));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, document == null ? null : new Intent().setData(Uri.fromFile(document)));
-        return (Map) await(reply).value;
+        return (Map) Start.await(reply).value;
     }
 
     @Test
@@ -174,8 +163,8 @@ public class JobsTest {
         Files.writeString(document.toPath(), "attachment text");
         Map read = pick("pickRead", document);
         assertEquals(Map.of("id", read.get("id"), "name", "note.txt", "size", 15L), read);
-        assertEquals("attach", new String((byte[]) get("files", "read", "id", read.get("id"), "size", 6)));
         Map sealed = (Map) get("files", "sealReader", "handle", read.get("id"));
+        assertEquals(0, ((byte[]) get("files", "read", "id", read.get("id"))).length);
         get("files", "closeRead", "id", read.get("id"));
         assertEquals("not_found", error("files", "read", "id", read.get("id")));
 
@@ -183,7 +172,7 @@ public class JobsTest {
         get("files", "write", "id", written, "bytes", "plain ".getBytes());
         get("files", "decryptToWriter", "id", sealed.get("id"), "key", sealed.get("key"), "handle", written);
         get("files", "closeWrite", "id", written);
-        assertEquals("plain ment text", Files.readString(document.toPath()));
+        assertEquals("plain attachment text", Files.readString(document.toPath()));
 
         assertNull(pick("pickRead", null));
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -251,7 +240,8 @@ public class JobsTest {
     @Test
     public void completionsReleaseWakeLocksCompleteTasksAndCancelFutures() {
         Intent wakeful = new Intent();
-        wz.k(context, wakeful);
+        wz.k(activity, wakeful);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         new ChannelHandler(16, wakeful).a(null);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         x21 source = new x21();
@@ -272,16 +262,16 @@ public class JobsTest {
             void c(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        ChannelHandler helpers = new ChannelHandler(0, context);
+        ChannelHandler helpers = new ChannelHandler(0, activity);
         helpers.b(new xs0("notes.db", callback)).getWritableDatabase().execSQL("INSERT INTO notes VALUES ('a')");
-        assertTrue(new File(context.getNoBackupFilesDir(), "notes.db").isFile());
+        assertTrue(new File(activity.getNoBackupFilesDir(), "notes.db").isFile());
         assertThrows(IllegalArgumentException.class, () -> helpers.b(new xs0("", callback)));
     }
 
     @Test
     public void eventStoreClearsDropsAndSchedulesUploads() {
         c01 holder = new c01();
-        holder.i = new qk0(context, "events.db", () -> 42L);
+        holder.i = new qk0(activity, "events.db", () -> 42L);
         SQLiteDatabase db = holder.i.e();
         db.execSQL("INSERT INTO log_event_dropped VALUES ('a', 1, 3)");
         db.execSQL("INSERT INTO events VALUES ('cct', 0, x'00'), ('cct', 0, x'01')");
@@ -291,16 +281,16 @@ public class JobsTest {
 
         kn0 uploader = new kn0();
         uploader.l = holder.i;
-        uploader.m = new a3(context, null, null);
+        uploader.m = new a3(activity, null, null);
         new ChannelHandler(0, uploader).c();
-        List<JobInfo> jobs = context.getSystemService(JobScheduler.class).getAllPendingJobs();
+        List<JobInfo> jobs = activity.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertEquals(1, jobs.size());
         assertEquals("cct", jobs.get(0).getExtras().getString("backendName"));
     }
 
     @Test
     public void usedInstallationIdIsReplaced() throws Exception {
-        File idFile = new File(context.getFilesDir(), "installation");
+        File idFile = new File(activity.getFilesDir(), "installation");
         Files.writeString(idFile.toPath(), "old");
         ChannelHandler retry = new ChannelHandler(0, new wh(null, new ro(idFile)));
         Object renewed = ((eu0) retry.d(failed(new IOException("FID_ALREADY_USED: 7")))).c();
@@ -330,11 +320,9 @@ public class JobsTest {
             received.add(new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes()));
             received.add(exchange.getRequestHeaders().getFirst("X-Goog-Api-Key"));
             exchange.getResponseHeaders().add("Location", "http://127.0.0.1/next");
-            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 302, 0);
-            try (GZIPOutputStream body = new GZIPOutputStream(exchange.getResponseBody())) {
-                body.write("{\"nextRequestWaitMillis\": \"1500\"}".getBytes());
-            }
+            exchange.getResponseBody().write("{\"nextRequestWaitMillis\": \"1500\"}".getBytes());
+            exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

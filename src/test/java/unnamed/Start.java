@@ -8,7 +8,6 @@ import android.content.pm.*;
 import android.net.*;
 import android.os.*;
 import android.util.Base64;
-import android.view.*;
 
 import org.json.*;
 import org.junit.*;
@@ -66,12 +65,15 @@ public class Start {
                     continue;
                 }
             }
-            for (int i = 0; i < 600 && !reply.await(50); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            System.out.println("  " + answer(reply) + "   [FLAG_SECURE "
-                    + ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0 ? "on]" : "off]"));
+            System.out.println("  " + answer(await(reply)));
         }
+    }
+
+    static ns await(ns reply) throws InterruptedException {
+        for (int i = 0; i < 600 && !reply.await(50); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply;
     }
 
     private String answer(ns reply) {
