@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's method channel types: the engine itself can't be had here.
+// Stand-in for the Flutter engine's method channel types.
 package unnamed;
 
 import java.util.*;

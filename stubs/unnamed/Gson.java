@@ -10,7 +10,7 @@ interface qt0 {
     Object e();
 }
 
-/** Gson's record helper, held by ii0.a; nothing here reads it. */
+/** Gson's record helper; nothing here reads it. */
 final class gh {
 }
 

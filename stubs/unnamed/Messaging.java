@@ -1,5 +1,4 @@
-// Stand-in for Firebase messaging and installations: the plugin, and the installations client whose
-// c.K() is the cached id file.
+// Stand-in for Firebase messaging and installations; ro.c.K() is the cached id file.
 package unnamed;
 
 import java.io.*;

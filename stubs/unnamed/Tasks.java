@@ -1,4 +1,4 @@
-// Stand-in for the Play services Tasks library: a task, its completion source and its listeners.
+// Stand-in for the Play services Tasks library.
 package unnamed;
 
 /** A task: d completes it with a result, f fails it (with an exception or none). */

@@ -148,7 +148,6 @@ public class JobsTest {
         server.stop(0);
     }
 
-    /** Opens the picker, sees a second one refused, answers with the document. */
     private Map pick(String method, File document) throws Exception {
         ns reply = send("files", method);
         assertEquals("busy", error("files", "pickRead"));

@@ -29,6 +29,7 @@ public class Start {
         Security.addProvider(new AndroidKeyStoreProvider());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ns reply = null;
+        ns held = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             for (Map.Entry<String, String> value : values.entrySet()) {
                 line = line.replace("${" + value.getKey() + "}", value.getValue());
@@ -41,6 +42,9 @@ public class Start {
             if (words[0].equals("pick")) {
                 shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                         words[1].equals("cancel") ? null : new Intent().setData(Uri.fromFile(new File(words[1]))));
+                reply = held;
+            } else if (words[0].equals("wait")) {
+                reply = held;
             } else if (words[0].equals("archive")) {
                 String[] archive = words[2].split("\\s+");
                 PackageInfo info = new PackageInfo();
@@ -58,14 +62,17 @@ public class Start {
                     arguments.put(key, json.isNull(key) ? null : text.startsWith("base64:") ? Base64.decode(text.substring(7), 0)
                             : text.startsWith("file:") ? Files.readAllBytes(Paths.get(text.substring(5))) : json.get(key));
                 }
-                activity.channels.get(words[0]).onMethodCall(new o80(words[1], arguments), reply = new ns());
+                boolean later = words[0].startsWith("&");
+                activity.channels.get(words[0].substring(later ? 1 : 0)).onMethodCall(new o80(words[1], arguments), reply = new ns());
                 shadowOf(Looper.getMainLooper()).idle();
-                if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
-                    System.out.println("  (the picker is open)");
+                if (later || shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                    held = reply;
+                    System.out.println("  (answered after pick or wait)");
                     continue;
                 }
             }
-            System.out.println("  " + answer(await(reply)));
+            System.out.println("  " + answer(await(reply)) + ((activity.getWindow().getAttributes().flags & 8192) != 0
+                    ? "   [FLAG_SECURE on]" : ""));
         }
     }
 
