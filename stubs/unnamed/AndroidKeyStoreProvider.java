@@ -18,7 +18,7 @@ public final class AndroidKeyStoreProvider extends Provider {
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
-        super("AndroidKeyStore", "1.0", "Android keystore stand-in");
+        super("AndroidKeyStore", "1.0", "stand-in");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", Generator.class.getName());
     }

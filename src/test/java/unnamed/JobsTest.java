@@ -292,6 +292,8 @@ public class JobsTest {
         File idFile = new File(activity.getFilesDir(), "installation");
         Files.writeString(idFile.toPath(), "old");
         ChannelHandler retry = new ChannelHandler(0, new wh(null, new ro(idFile)));
+        eu0 other = failed(new IOException("SERVICE_NOT_AVAILABLE"));
+        assertSame(other, retry.d(other));
         Object renewed = ((eu0) retry.d(failed(new IOException("FID_ALREADY_USED: 7")))).c();
         assertEquals(Files.readString(idFile.toPath()), renewed);
         assertNotEquals("old", renewed);
@@ -319,7 +321,7 @@ public class JobsTest {
             received.add(new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes()));
             received.add(exchange.getRequestHeaders().getFirst("X-Goog-Api-Key"));
             exchange.getResponseHeaders().add("Location", "http://127.0.0.1/next");
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 302, 0);
+            exchange.sendResponseHeaders(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), 0);
             exchange.getResponseBody().write("{\"nextRequestWaitMillis\": \"1500\"}".getBytes());
             exchange.close();
         });
@@ -335,13 +337,14 @@ public class JobsTest {
         g5 batch = new g5();
         batch.a = List.of(Map.of("source", 7));
 
-        assertEquals(1500, sender.sendRequest(new a3(new URL(base + "/ok"), batch, "key")).c);
+        assertEquals(1500, sender.sendRequest(new a3(new URL(base + "/200"), batch, "key")).c);
         assertEquals(List.of("{\"logRequest\":[{\"source\":7}]}", "key"), received);
-        assertEquals(new URL("http://127.0.0.1/next"), sender.sendRequest(new a3(new URL(base), batch, null)).b);
+        assertEquals(new URL("http://127.0.0.1/next"), sender.sendRequest(new a3(new URL(base + "/302"), batch, null)).b);
+        assertEquals(503, sender.sendRequest(new a3(new URL(base + "/503"), batch, null)).a);
         batch.a = List.of(new Object());
-        assertEquals(400, sender.sendRequest(new a3(new URL(base + "/ok"), batch, null)).a);
+        assertEquals(400, sender.sendRequest(new a3(new URL(base + "/200"), batch, null)).a);
         server.stop(0);
-        assertEquals(500, sender.sendRequest(new a3(new URL(base + "/ok"), batch, null)).a);
+        assertEquals(500, sender.sendRequest(new a3(new URL(base + "/200"), batch, null)).a);
     }
 
     @Test
