@@ -69,7 +69,7 @@ final class wz {
 
     static boolean a(Object first, Object second) { return Objects.equals(first, second); }
 
-    /** Messaging: holds a wake lock for the intent until j(intent) completes it. */
+    /** Messaging: a wake lock held for the intent until j(intent). */
     static synchronized void k(Context context, Intent intent) {
         if (wakeLock == null) {
             wakeLock = context.getSystemService(PowerManager.class)

@@ -19,7 +19,7 @@ final class ro implements so {
 
     File K() { return idFile; }
 
-    /** The cached installation id, or a new one, stored. */
+    /** The cached id, or a new one, stored. */
     eu0 d() {
         eu0 task = new eu0();
         try {

@@ -1,7 +1,7 @@
 // Stand-in for the Play services Tasks library.
 package unnamed;
 
-/** A task: d completes it with a result, f fails it (with an exception or none). */
+/** A task: d succeeds it, f fails it (with an exception or none). */
 final class eu0 {
     volatile boolean succeeded;
     volatile Object result;

@@ -1,5 +1,5 @@
 // Stand-in for the event transport library: its SQLite event store, upload scheduler, and the JSON
-// encoder and reply reader of its HTTP backend. The upload job service itself is not rebuilt.
+// encoder and reply reader of its HTTP backend. The upload job service is not rebuilt.
 package unnamed;
 
 import android.app.job.*;
@@ -57,16 +57,14 @@ final class qk0 extends SQLiteOpenHelper {
     }
 }
 
-/** A store query; kind 20 lists the transport contexts (c6) with pending events. */
+/** A store query; kind 20 lists the transport contexts with pending events. */
 final class mz {
-    final int kind;
-
-    mz(int kind) { this.kind = kind; }
+    mz(int kind) { }
 
     Object a(SQLiteDatabase db) {
         List<c6> contexts = new ArrayList<>();
         try (Cursor cursor = db.rawQuery("SELECT DISTINCT backend_name, priority FROM events", null)) {
-            while (kind == 20 && cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 contexts.add(new c6(cursor.getString(0), cursor.getInt(1)));
             }
         }
@@ -84,7 +82,7 @@ final class c6 {
     }
 }
 
-/** c01.i: the store; kn0: l the store, m the scheduler; g9: a the encoder, g the read timeout. */
+/** c01.i the store; kn0.l the store, m the scheduler; g9.a the encoder, g the read timeout. */
 final class c01 {
     qk0 i;
 }
@@ -146,7 +144,7 @@ final class tk extends RuntimeException {
     tk(String message) { super(message); }
 }
 
-/** JSON encoder: an encoder turns an object into a map or plain value; none fails with tk. */
+/** JSON encoder: encoders turn objects into maps or plain values; with none, tk. */
 final class i20 {
     final Writer b;
     final p10 encoders = new p10();

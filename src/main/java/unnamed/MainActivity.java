@@ -7,7 +7,7 @@ import android.os.*;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Registers one ChannelHandler per method channel, as the Flutter activity does on its engine. */
+/** Registers one ChannelHandler per method channel, as a Flutter activity would. */
 public class MainActivity extends Activity {
     public final Map<String, s80> channels = new HashMap<>();
     private v9 files;

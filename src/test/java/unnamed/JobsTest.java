@@ -103,7 +103,7 @@ public class JobsTest {
     public void updatesDownloadCheckInstallAndCancel() throws Exception {
         assertEquals(Map.of("applicationId", "com.example.channels", "versionName", "1.0", "versionCode", 1L),
                 get("updates", "appInfo"));
-        byte[] apk = "an update package ".repeat(4).getBytes();
+        byte[] apk = new byte[72];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, apk.length);
@@ -162,6 +162,7 @@ public class JobsTest {
         Files.writeString(document.toPath(), "attachment text");
         Map read = pick("pickRead", document);
         assertEquals(Map.of("id", read.get("id"), "name", "note.txt", "size", 15L), read);
+        assertEquals(15, ((byte[]) get("files", "read", "id", read.get("id"))).length);
         Map sealed = (Map) get("files", "sealReader", "handle", read.get("id"));
         assertEquals(0, ((byte[]) get("files", "read", "id", read.get("id"))).length);
         get("files", "closeRead", "id", read.get("id"));

@@ -19,7 +19,7 @@ import java.nio.file.*;
 import java.security.Security;
 import java.util.*;
 
-/** Plays the Dart side: sends each call of the file named by -Dcalls through MainActivity's channels (README). */
+/** Plays the Dart side: sends each call of the file named by -Dcalls through MainActivity's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final Map<String, String> values = new HashMap<>();
@@ -67,11 +67,11 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (later || shadowOf(activity).peekNextStartedActivityForResult() != null) {
                     held = reply;
-                    System.out.println("  (answered after pick or wait)");
+                    System.out.println("  (answered at pick or wait)");
                     continue;
                 }
             }
-            System.out.println("  " + answer(await(reply)) + ((activity.getWindow().getAttributes().flags & 8192) != 0
+            System.out.println("  " + answer(await(reply), reply == held ? words[0] : words[1]) + ((activity.getWindow().getAttributes().flags & 8192) != 0
                     ? "   [FLAG_SECURE on]" : ""));
         }
     }
@@ -83,15 +83,15 @@ public class Start {
         return reply;
     }
 
-    private String answer(ns reply) {
+    private String answer(ns reply, String name) {
         if (reply.notImplemented || reply.code != null) {
             return reply.notImplemented ? "not implemented" : "error " + reply.code + ": " + reply.message;
         }
         if (!(reply.value instanceof Map)) {
-            values.put("reply", text(reply.value));
+            values.put(name, text(reply.value));
             return "success " + text(reply.value);
         }
-        ((Map<?, ?>) reply.value).forEach((key, value) -> values.put(String.valueOf(key), text(value)));
+        ((Map<?, ?>) reply.value).forEach((key, value) -> values.put(name + "." + key, text(value)));
         return "success " + new JSONObject((Map<?, ?>) reply.value);
     }
 
