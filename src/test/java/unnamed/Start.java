@@ -40,7 +40,7 @@ public class Start {
             }
             System.out.println("> " + line.trim());
             if (words[0].equals("pick")) {
-                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                activity.onActivityResult(7420, Activity.RESULT_OK,
                         words[1].equals("cancel") ? null : new Intent().setData(Uri.fromFile(new File(words[1]))));
                 reply = held;
             } else if (words[0].equals("wait")) {
@@ -65,7 +65,7 @@ public class Start {
                 boolean later = words[0].startsWith("&");
                 activity.channels.get(words[0].substring(later ? 1 : 0)).onMethodCall(new o80(words[1], arguments), reply = new ns());
                 shadowOf(Looper.getMainLooper()).idle();
-                if (later || shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                if (later || words[1].startsWith("pick") && !reply.await(200)) {
                     held = reply;
                     System.out.println("  (answered at pick or wait)");
                     continue;
