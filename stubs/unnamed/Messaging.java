@@ -1,5 +1,10 @@
-// Stand-in for Firebase messaging and installations; ro.c.K() is the cached id file.
+// Stand-in for Firebase messaging and installations; ro.c.K() is the cached id file. wz is the
+// shrinker's merge of helpers from Firebase messaging and the event transport library.
 package unnamed;
+
+import android.content.*;
+import android.os.*;
+import android.util.*;
 
 import java.io.*;
 import java.nio.file.*;
@@ -32,4 +37,31 @@ final class ro implements so {
         }
         return task;
     }
+}
+
+final class wz {
+    static PowerManager.WakeLock wakeLock;
+
+    /** Messaging: a wake lock held for the intent until j(intent). */
+    static synchronized void k(Context context, Intent intent) {
+        if (wakeLock == null) {
+            wakeLock = context.getSystemService(PowerManager.class)
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:messaging");
+        }
+        intent.putExtra("wakelock", true);
+        wakeLock.acquire(60000);
+    }
+
+    static synchronized void j(Intent intent) {
+        if (wakeLock != null && intent.getBooleanExtra("wakelock", false)) {
+            intent.putExtra("wakelock", false);
+            wakeLock.release();
+        }
+    }
+
+    static String M(String tag) { return "TransportRuntime." + tag; }
+
+    static void x(String tag, String message, Throwable error) { Log.e(M(tag), message, error); }
+
+    static void o(String tag, String format, Object argument) { Log.d(M(tag), String.format(format, argument)); }
 }

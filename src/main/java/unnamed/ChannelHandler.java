@@ -11,6 +11,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -37,6 +41,13 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.VideoFrame;
@@ -51,12 +62,12 @@ public final class ChannelHandler implements s80,
                                              ic0,
                                              vd,
                                              b7,
-                                             qt0,
+                                             ObjectConstructor,
                                              VideoSink,
                                              ys0 {
     /**
      * Chooses the branch inside each callback method. Cases 5, 7, 16 and 17 apply to a(), 14 to
-     * c(), 3 to e(), and 0, 2, 9 and 12 to onMethodCall. Any other value falls to each method's
+     * c(), 3 to construct(), and 0, 2, 9 and 12 to onMethodCall. Any other value falls to each method's
      * default branch and its cast of target.
      */
     public final int kind;
@@ -76,43 +87,40 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public void a(eu0 eu0Var) {
+    public void a(eu0 task) {
         switch (this.kind) {
             case 5: {
-                su sus = (su) this.target;
-                eu0Var.getClass();
-                if (eu0Var.e()) {
-                    Object c = eu0Var.c();
-                    sus.h(new qj0(c));
+                Continuation continuation = (Continuation) this.target;
+                if (task.e()) {
+                    continuation.resumeWith(task.c());
                 } else {
-                    Exception b = eu0Var.b();
-                    // A failed task may carry no exception. A generic one is substituted so pj0
-                    // always gets a cause.
+                    Exception b = task.b();
+                    // A failed task may carry no exception. A generic one is substituted so the
+                    // failure always gets a cause.
                     if (b == null) {
                         b = new Exception("Unknown error");
                     }
-                    pj0 pj0Var = new pj0(b);
-                    sus.h(new qj0(pj0Var));
+                    continuation.resumeWith(new Result.Failure(b));
                 }
                 return;
             }
             case 7: {
-                ns nsVar = (ns) this.target;
-                if (!eu0Var.e()) {
-                    Throwable b2 = eu0Var.b();
+                ns reply = (ns) this.target;
+                if (!task.e()) {
+                    Throwable error = task.b();
                     // The error message passed here may be null, while the details map always
                     // holds a non-null "message".
-                    String message = b2 != null ? b2.getMessage() : null;
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("code", "unknown");
-                    if (b2 != null) {
-                        hashMap.put("message", b2.getMessage());
+                    String message = error != null ? error.getMessage() : null;
+                    HashMap details = new HashMap();
+                    details.put("code", "unknown");
+                    if (error != null) {
+                        details.put("message", error.getMessage());
                     } else {
-                        hashMap.put("message", "An unknown error has occurred.");
+                        details.put("message", "An unknown error has occurred.");
                     }
-                    nsVar.error("firebase_messaging", message, hashMap);
+                    reply.error("firebase_messaging", message, details);
                 } else {
-                    nsVar.success(eu0Var.c());
+                    reply.success(task.c());
                 }
                 return;
             }
@@ -192,7 +200,7 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public Object e() {
+    public Object construct() {
         switch (this.kind) {
             case 3: {
                 Constructor constructor = (Constructor) this.target;
@@ -202,12 +210,11 @@ public final class ChannelHandler implements s80,
                     // no-argument constructors.
                     instance = constructor.newInstance(null);
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ii0.b(constructor) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e2) {
                     // The constructor's own exception is reported, not the reflection wrapper.
-                    gw0.i("Failed to invoke constructor '" + ii0.b(constructor) + "' with no args", e2.getCause());
+                    gw0.i("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2.getCause());
                 } catch (IllegalAccessException e3) {
-                    gh ghVar = ii0.a;
                     gw0.i("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
                 }
                 return instance;
@@ -217,7 +224,7 @@ public final class ChannelHandler implements s80,
                 try {
                     // Fallback creation path. Any failure is wrapped with a hint about how to
                     // register a creator.
-                    return iz0.a.a(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e4) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
                 }
@@ -312,13 +319,13 @@ public final class ChannelHandler implements s80,
                     String operationId = "install";
                     switch (method) {
                         case "appInfo": {
-                            bd0[] entries = new bd0[3];
+                            Pair[] entries = new Pair[3];
                             PackageInfo packageInfo = context.getPackageManager()
                                     .getPackageInfo(context.getPackageName(), updater.i);
-                            entries[0] = new bd0("applicationId", context.getPackageName());
-                            entries[1] = new bd0("versionName", packageInfo.versionName);
-                            entries[2] = new bd0("versionCode", j3.d(packageInfo));
-                            Map map = o70.S(entries);
+                            entries[0] = new Pair("applicationId", context.getPackageName());
+                            entries[1] = new Pair("versionName", packageInfo.versionName);
+                            entries[2] = new Pair("versionCode", j3.d(packageInfo));
+                            Map map = MapsKt.mapOf(entries);
                             ((ns) result).success(map);
                             return;
                         }
@@ -601,7 +608,7 @@ public final class ChannelHandler implements s80,
                         ((ns) result).success(slot);
                     } else if (method.equals("secureDisplay")) {
                         xl0 screenProtection = storage.b;
-                        boolean enable = wz.a(call.a("enabled"), Boolean.TRUE);
+                        boolean enable = Intrinsics.areEqual(call.a("enabled"), Boolean.TRUE);
                         // A count of holds. Every enable adds one, and every other value of
                         // "enabled", including a missing one, releases one.
                         int holds = screenProtection.d;
@@ -627,9 +634,9 @@ public final class ChannelHandler implements s80,
                         // The raw bytes are zeroed after encoding. Only the encoded string leaves
                         // this method.
                         Arrays.fill(bytes, 0, 32, (byte) 0);
-                    } else if (y3.o0(new String[]{"backupSeal", "backupOpen"}).contains(method)) {
+                    } else if (ArraysKt.asList(new String[]{"backupSeal", "backupOpen"}).contains(method)) {
                         executor.execute(new s9(call, storage, (ns) result, 9));
-                    } else if (!y3.o0(new String[]{"seal", "unseal"}).contains(method)) {
+                    } else if (!ArraysKt.asList(new String[]{"seal", "unseal"}).contains(method)) {
                         ((ns) result).notImplemented();
                     } else {
                         String scope = (String) call.a("scope");

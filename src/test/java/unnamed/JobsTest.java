@@ -31,6 +31,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.zip.*;
 
+import kotlin.Result;
+import kotlin.coroutines.*;
+
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private MainActivity activity;
@@ -219,16 +222,23 @@ public class JobsTest {
         return task;
     }
 
+    private static final class Resumed implements Continuation<Object> {
+        Object result;
+
+        public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+
+        public void resumeWith(Object result) { this.result = result; }
+    }
+
     @Test
     public void tasksResumeContinuationsAndAnswerDart() throws Exception {
         eu0 done = new eu0();
         done.d("value");
-        su resumed = new su();
+        Resumed resumed = new Resumed();
         new ChannelHandler(5, resumed).a(done);
-        assertEquals("value", resumed.a());
-        su unknown = new su();
-        new ChannelHandler(5, unknown).a(new eu0());
-        assertEquals("Unknown error", assertThrows(Exception.class, unknown::a).getMessage());
+        assertEquals("value", resumed.result);
+        new ChannelHandler(5, resumed).a(new eu0());
+        assertEquals("Unknown error", ((Result.Failure) resumed.result).exception.getMessage());
 
         ns answer = new ns();
         new ChannelHandler(new fr(), answer).a(done);
@@ -308,10 +318,10 @@ public class JobsTest {
 
     @Test
     public void constructorsAndAllocation() throws Exception {
-        assertEquals("", new ChannelHandler(3, String.class.getConstructor()).e());
+        assertEquals("", new ChannelHandler(3, String.class.getConstructor()).construct());
         assertEquals("boom", assertThrows(RuntimeException.class,
-                () -> new ChannelHandler(3, Thrower.class.getDeclaredConstructor()).e()).getCause().getMessage());
-        assertTrue(new ChannelHandler(0, Integer.class).e() instanceof Integer);
+                () -> new ChannelHandler(3, Thrower.class.getDeclaredConstructor()).construct()).getCause().getMessage());
+        assertTrue(new ChannelHandler(0, Integer.class).construct() instanceof Integer);
     }
 
     @Test
