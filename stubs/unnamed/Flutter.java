@@ -5,10 +5,7 @@ import java.util.*;
 import java.util.concurrent.*;
 
 interface s80 {
-    void onMethodCall(o80 call, t80 result);
-}
-
-interface t80 {
+    void onMethodCall(o80 call, ns result);
 }
 
 /** A call from Dart: a the method, a(key) an argument. */
@@ -25,7 +22,7 @@ final class o80 {
 }
 
 /** The reply to one call, kept for the caller. */
-final class ns implements t80 {
+final class ns {
     final CountDownLatch done = new CountDownLatch(1);
     volatile Object value;
     volatile String code;

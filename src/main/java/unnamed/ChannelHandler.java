@@ -182,10 +182,10 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public Object d(eu0 eu0Var) {
+    public Object d(eu0 task) {
         wh whVar = (wh) this.target;
-        if (!eu0Var.e()) {
-            Throwable error = eu0Var.b();
+        if (!task.e()) {
+            Throwable error = task.b();
             // Only a failure whose message contains "FID_ALREADY_USED:" deletes the cached id file
             // and requests again through whVar.h(). Any other failure, and every success, returns
             // the original task unchanged.
@@ -196,7 +196,7 @@ public final class ChannelHandler implements s80,
                 return whVar.h();
             }
         }
-        return eu0Var;
+        return task;
     }
 
     @Override
@@ -306,7 +306,7 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public void onMethodCall(o80 call, t80 result) {
+    public void onMethodCall(o80 call, ns result) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -326,7 +326,7 @@ public final class ChannelHandler implements s80,
                             entries[1] = new Pair("versionName", packageInfo.versionName);
                             entries[2] = new Pair("versionCode", j3.d(packageInfo));
                             Map map = MapsKt.mapOf(entries);
-                            ((ns) result).success(map);
+                            result.success(map);
                             return;
                         }
                         case "cancelDownload": {
@@ -341,14 +341,14 @@ public final class ChannelHandler implements s80,
                                     updater.d.execute(new c3(operation, 1));
                                 }
                             }
-                            ((ns) result).success(null);
+                            result.success(null);
                             return;
                         }
                         case "download":
                         case "install":
                             break;
                         default:
-                            ((ns) result).notImplemented();
+                            result.notImplemented();
                             return;
                     }
                     // Missing hashes default to "" and missing numbers to 0, so such requests fail
@@ -376,7 +376,7 @@ public final class ChannelHandler implements s80,
                         // Checked only after the update data is valid. The id must be 1 to 100
                         // letters, digits or hyphens.
                         if (!Pattern.compile("[A-Za-z0-9-]{1,100}").matcher(operationId).matches()) {
-                            ((ns) result).error("invalid_update", "Invalid operation.", null);
+                            result.error("invalid_update", "Invalid operation.", null);
                             return;
                         }
                         i3 operation = new i3(operationId, new vz0());
@@ -392,14 +392,14 @@ public final class ChannelHandler implements s80,
                                 File apkFile = new File(updatesDir, sha256.concat(".apk"));
                                 File partFile = new File(updatesDir, sha256.concat(".part"));
                                 updater.c.execute(new d3(updatesDir, call, updater, apkFile, partFile, size, operation,
-                                        sha256, versionCode, certificateSha256, (ns) result));
+                                        sha256, versionCode, certificateSha256, result));
                                 return;
                             }
                         } while (activeOperation.get() == null);
-                        ((ns) result).error("download_busy", "An update operation is still active.", null);
+                        result.error("download_busy", "An update operation is still active.", null);
                         return;
                     }
-                    ((ns) result).error("invalid_update", "Update information is invalid.", null);
+                    result.error("invalid_update", "Update information is invalid.", null);
                     return;
                 }
                 case 2: {
@@ -407,55 +407,55 @@ public final class ChannelHandler implements s80,
                     String method = call.a;
                     switch (method) {
                         case "closeWrite":
-                            files.d((ns) result, new r9(files, call, 5));
+                            files.d(result, new r9(files, call, 5));
                             return;
                         case "pickWrite":
                         case "pickRead":
                             break;
                         case "createCipherWriter":
-                            files.d((ns) result, new l6(1, files));
+                            files.d(result, new l6(1, files));
                             return;
                         case "readCipher":
-                            files.d((ns) result, new r9(files, call, 7));
+                            files.d(result, new r9(files, call, 7));
                             return;
                         case "retainCipher":
                         case "openCipher":
-                            files.d((ns) result, new r9(call, files, 6));
+                            files.d(result, new r9(call, files, 6));
                             return;
                         case "closeRead":
-                            files.d((ns) result, new r9(files, call, 3));
+                            files.d(result, new r9(files, call, 3));
                             return;
                         case "closeCipher":
-                            files.d((ns) result, new r9(call, files, 9));
+                            files.d(result, new r9(call, files, 9));
                             return;
                         case "decryptToWriter":
                         case "decryptImage":
-                            files.d((ns) result, new r9(files, call, 0));
+                            files.d(result, new r9(files, call, 0));
                             return;
                         case "read":
-                            files.d((ns) result, new r9(call, files, 1));
+                            files.d(result, new r9(call, files, 1));
                             return;
                         case "write":
-                            files.d((ns) result, new r9(call, files, 2));
+                            files.d(result, new r9(call, files, 2));
                             return;
                         case "appendCipher":
-                            files.d((ns) result, new r9(files, call, 8));
+                            files.d(result, new r9(files, call, 8));
                             return;
                         case "sealBytes":
                         case "sealReader":
-                            files.d((ns) result, new r9(call, files, 4));
+                            files.d(result, new r9(call, files, 4));
                             return;
                         default:
-                            ((ns) result).notImplemented();
+                            result.notImplemented();
                             return;
                     }
                     // Only one picker may be open. files.h holds the pending result until the
                     // activity result arrives.
                     if (files.h != null) {
-                        ((ns) result).error("busy", "\u6587\u4ef6\u9009\u62e9\u5668\u5df2\u7ecf\u6253\u5f00", null);
+                        result.error("busy", "\u6587\u4ef6\u9009\u62e9\u5668\u5df2\u7ecf\u6253\u5f00", null);
                         return;
                     }
-                    ns pending = files.h = (ns) result;
+                    ns pending = files.h = result;
                     files.i = method.equals("pickWrite");
                     // files.i records the direction. Write creates a document, read opens an
                     // existing one of any type.
@@ -493,7 +493,7 @@ public final class ChannelHandler implements s80,
                     Executor executor = (ExecutorService) imageSaver.l;
                     String method = call.a;
                     if (method.equals("save")) {
-                        ns reply = (ns) result;
+                        ns reply = result;
                         byte[] bytes = wh.i(call, reply);
                         if (bytes != null) {
                             gy format = wh.d(bytes);
@@ -504,7 +504,7 @@ public final class ChannelHandler implements s80,
                                 // From API 29 the save runs on the executor without a picker, so
                                 // several saves may run at once.
                                 executor.execute(new ey(imageSaver, format, bytes, reply, 0));
-                            } else if ((ns) imageSaver.m != null) {
+                            } else if (imageSaver.m != null) {
                                 reply.error("busy",
                                         "\u6b63\u5728\u7b49\u5f85\u4e0a\u4e00\u6b21\u4fdd\u5b58\u5b8c\u6210", null);
                             } else {
@@ -531,7 +531,7 @@ public final class ChannelHandler implements s80,
                             }
                         }
                     } else if (method.equals("share")) {
-                        ns reply = (ns) result;
+                        ns reply = result;
                         byte[] bytes = wh.i(call, reply);
                         if (bytes != null) {
                             gy format = wh.d(bytes);
@@ -543,23 +543,23 @@ public final class ChannelHandler implements s80,
                             }
                         }
                     } else {
-                        ((ns) result).notImplemented();
+                        result.notImplemented();
                     }
                     return;
                 }
                 case 12: {
-                    xl0 screenProtection = (xl0) ((pf0) this.target).j;
+                    xl0 screenProtection = ((pf0) this.target).j;
                     try {
                         String method = call.a;
                         if (method.equals("apply")) {
                             screenProtection.a();
                             Map map = screenProtection.b();
-                            ((ns) result).success(map);
+                            result.success(map);
                             return;
                         } else if (method.equals("set")) {
                             Boolean enabled = (Boolean) call.a("enabled");
                             if (enabled == null) {
-                                ((ns) result).error("invalid_request", "Screen protection request is invalid.", null);
+                                result.error("invalid_request", "Screen protection request is invalid.", null);
                                 return;
                             }
                             boolean requested = enabled;
@@ -574,7 +574,7 @@ public final class ChannelHandler implements s80,
                                 // reapplied, so memory and screen match the old setting.
                                 screenProtection.c = previous;
                                 screenProtection.a();
-                                ((ns) result).error("persist_failed",
+                                result.error("persist_failed",
                                         "\u672a\u80fd\u4fdd\u5b58\u672c\u673a\u5c4f\u5e55\u4fdd\u62a4\u8bbe\u7f6e",
                                         null);
                                 return;
@@ -582,16 +582,16 @@ public final class ChannelHandler implements s80,
                             screenProtection.c = requested;
                             screenProtection.a();
                             Map map = screenProtection.b();
-                            ((ns) result).success(map);
+                            result.success(map);
                             return;
                         } else if (method.equals("get")) {
                             Map map = screenProtection.b();
-                            ((ns) result).success(map);
+                            result.success(map);
                             return;
                         }
-                        ((ns) result).notImplemented();
+                        result.notImplemented();
                     } catch (Exception e) {
-                        ((ns) result).error("screen_privacy_failed",
+                        result.error("screen_privacy_failed",
                                 "\u672c\u673a\u5c4f\u5e55\u4fdd\u62a4\u4e0d\u53ef\u7528", null);
                     }
                     return;
@@ -605,7 +605,7 @@ public final class ChannelHandler implements s80,
                         // others report "phone".
                         String slot = storage.a.getResources().getConfiguration().smallestScreenWidthDp >= 600
                                 ? "tablet" : "phone";
-                        ((ns) result).success(slot);
+                        result.success(slot);
                     } else if (method.equals("secureDisplay")) {
                         xl0 screenProtection = storage.b;
                         boolean enable = Intrinsics.areEqual(call.a("enabled"), Boolean.TRUE);
@@ -623,21 +623,21 @@ public final class ChannelHandler implements s80,
                             }
                             screenProtection.a();
                         }
-                        ((ns) result).success(null);
+                        result.success(null);
                     } else if (method.equals("newRecoveryCode")) {
                         // 32 random bytes encode to 43 URL-safe characters without padding.
                         byte[] bytes = new byte[32];
                         new SecureRandom().nextBytes(bytes);
                         // URL-safe Base64 without padding or line wraps.
                         String code = Base64.encodeToString(bytes, 11);
-                        ((ns) result).success(code);
+                        result.success(code);
                         // The raw bytes are zeroed after encoding. Only the encoded string leaves
                         // this method.
                         Arrays.fill(bytes, 0, 32, (byte) 0);
                     } else if (ArraysKt.asList(new String[]{"backupSeal", "backupOpen"}).contains(method)) {
-                        executor.execute(new s9(call, storage, (ns) result, 9));
+                        executor.execute(new s9(call, storage, result, 9));
                     } else if (!ArraysKt.asList(new String[]{"seal", "unseal"}).contains(method)) {
-                        ((ns) result).notImplemented();
+                        result.notImplemented();
                     } else {
                         String scope = (String) call.a("scope");
                         String context = (String) call.a("context");
@@ -647,9 +647,9 @@ public final class ChannelHandler implements s80,
                         if (scope != null && scope.length() != 0 && scope.length() <= 1000 && context != null
                                 && context.length() != 0 && context.length() <= 1000 && value != null
                                 && value.length() <= 67108864) {
-                            executor.execute(new mm0(scope, call, context, value, storage, (ns) result));
+                            executor.execute(new mm0(scope, call, context, value, storage, result));
                         } else {
-                            ((ns) result).error("invalid_request", "Encrypted storage request is invalid.", null);
+                            result.error("invalid_request", "Encrypted storage request is invalid.", null);
                         }
                     }
                     return;
