@@ -183,7 +183,7 @@ public final class ChannelHandler implements s80,
 
     @Override
     public Object d(eu0 task) {
-        wh whVar = (wh) this.target;
+        ImageSaver whVar = (ImageSaver) this.target;
         if (!task.e()) {
             Throwable error = task.b();
             // Only a failure whose message contains "FID_ALREADY_USED:" deletes the cached id file
@@ -310,7 +310,7 @@ public final class ChannelHandler implements s80,
         try {
             switch (this.kind) {
                 case 0: {
-                    j3 updater = (j3) this.target;
+                    Updater updater = (Updater) this.target;
                     AtomicReference activeOperation = updater.h;
                     Context context = updater.a;
                     String method = call.a;
@@ -324,13 +324,13 @@ public final class ChannelHandler implements s80,
                                     .getPackageInfo(context.getPackageName(), updater.i);
                             entries[0] = new Pair("applicationId", context.getPackageName());
                             entries[1] = new Pair("versionName", packageInfo.versionName);
-                            entries[2] = new Pair("versionCode", j3.d(packageInfo));
+                            entries[2] = new Pair("versionCode", Updater.d(packageInfo));
                             Map map = MapsKt.mapOf(entries);
                             result.success(map);
                             return;
                         }
                         case "cancelDownload": {
-                            i3 operation = (i3) activeOperation.get();
+                            Operation operation = (Operation) activeOperation.get();
                             if (operation != null) {
                                 // Only the operation whose id matches is cancelled. The reply is
                                 // success(null) whether or not anything was cancelled.
@@ -338,7 +338,7 @@ public final class ChannelHandler implements s80,
                                     operation = null;
                                 }
                                 if (operation != null) {
-                                    updater.d.execute(new c3(operation, 1));
+                                    updater.d.execute(new CancelTask(operation, 1));
                                 }
                             }
                             result.success(null);
@@ -379,7 +379,7 @@ public final class ChannelHandler implements s80,
                             result.error("invalid_update", "Invalid operation.", null);
                             return;
                         }
-                        i3 operation = new i3(operationId, new vz0());
+                        Operation operation = new Operation(operationId, new CancelSignal());
                         // Only one update operation may run at a time.
                         do {
                             // The loop repeats only when the slot was taken at the failed
@@ -391,7 +391,7 @@ public final class ChannelHandler implements s80,
                                 // finished files of one package share a stem.
                                 File apkFile = new File(updatesDir, sha256.concat(".apk"));
                                 File partFile = new File(updatesDir, sha256.concat(".part"));
-                                updater.c.execute(new d3(updatesDir, call, updater, apkFile, partFile, size, operation,
+                                updater.c.execute(new DownloadTask(updatesDir, call, updater, apkFile, partFile, size, operation,
                                         sha256, versionCode, certificateSha256, result));
                                 return;
                             }
@@ -403,47 +403,47 @@ public final class ChannelHandler implements s80,
                     return;
                 }
                 case 2: {
-                    v9 files = (v9) this.target;
+                    FilesChannel files = (FilesChannel) this.target;
                     String method = call.a;
                     switch (method) {
                         case "closeWrite":
-                            files.d(result, new r9(files, call, 5));
+                            files.d(result, new FileTask(files, call, 5));
                             return;
                         case "pickWrite":
                         case "pickRead":
                             break;
                         case "createCipherWriter":
-                            files.d(result, new l6(1, files));
+                            files.d(result, new CipherTask(1, files));
                             return;
                         case "readCipher":
-                            files.d(result, new r9(files, call, 7));
+                            files.d(result, new FileTask(files, call, 7));
                             return;
                         case "retainCipher":
                         case "openCipher":
-                            files.d(result, new r9(call, files, 6));
+                            files.d(result, new FileTask(call, files, 6));
                             return;
                         case "closeRead":
-                            files.d(result, new r9(files, call, 3));
+                            files.d(result, new FileTask(files, call, 3));
                             return;
                         case "closeCipher":
-                            files.d(result, new r9(call, files, 9));
+                            files.d(result, new FileTask(call, files, 9));
                             return;
                         case "decryptToWriter":
                         case "decryptImage":
-                            files.d(result, new r9(files, call, 0));
+                            files.d(result, new FileTask(files, call, 0));
                             return;
                         case "read":
-                            files.d(result, new r9(call, files, 1));
+                            files.d(result, new FileTask(call, files, 1));
                             return;
                         case "write":
-                            files.d(result, new r9(call, files, 2));
+                            files.d(result, new FileTask(call, files, 2));
                             return;
                         case "appendCipher":
-                            files.d(result, new r9(files, call, 8));
+                            files.d(result, new FileTask(files, call, 8));
                             return;
                         case "sealBytes":
                         case "sealReader":
-                            files.d(result, new r9(call, files, 4));
+                            files.d(result, new FileTask(call, files, 4));
                             return;
                         default:
                             result.notImplemented();
@@ -489,21 +489,21 @@ public final class ChannelHandler implements s80,
                     return;
                 }
                 case 9: {
-                    wh imageSaver = (wh) this.target;
+                    ImageSaver imageSaver = (ImageSaver) this.target;
                     Executor executor = (ExecutorService) imageSaver.l;
                     String method = call.a;
                     if (method.equals("save")) {
                         ns reply = result;
-                        byte[] bytes = wh.i(call, reply);
+                        byte[] bytes = ImageSaver.i(call, reply);
                         if (bytes != null) {
-                            gy format = wh.d(bytes);
+                            ImageType format = ImageSaver.d(bytes);
                             if (format == null) {
                                 reply.error("invalid_image",
                                         "\u4ec5\u652f\u6301 PNG\u3001JPEG\u3001WebP \u56fe\u7247", null);
                             } else if (Build.VERSION.SDK_INT >= 29) {
                                 // From API 29 the save runs on the executor without a picker, so
                                 // several saves may run at once.
-                                executor.execute(new ey(imageSaver, format, bytes, reply, 0));
+                                executor.execute(new ImageTask(imageSaver, format, bytes, reply, 0));
                             } else if (imageSaver.m != null) {
                                 reply.error("busy",
                                         "\u6b63\u5728\u7b49\u5f85\u4e0a\u4e00\u6b21\u4fdd\u5b58\u5b8c\u6210", null);
@@ -516,7 +516,7 @@ public final class ChannelHandler implements s80,
                                 Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                                 intent.addCategory("android.intent.category.OPENABLE");
                                 intent.setType(format.a);
-                                intent.putExtra("android.intent.extra.TITLE", wh.e(format.b));
+                                intent.putExtra("android.intent.extra.TITLE", ImageSaver.e(format.b));
                                 try {
                                     ((Activity) imageSaver.j).startActivityForResult(intent, 7421);
                                 } catch (Exception e) {
@@ -532,14 +532,14 @@ public final class ChannelHandler implements s80,
                         }
                     } else if (method.equals("share")) {
                         ns reply = result;
-                        byte[] bytes = wh.i(call, reply);
+                        byte[] bytes = ImageSaver.i(call, reply);
                         if (bytes != null) {
-                            gy format = wh.d(bytes);
+                            ImageType format = ImageSaver.d(bytes);
                             if (format == null) {
                                 reply.error("invalid_image",
                                         "\u4ec5\u652f\u6301 PNG\u3001JPEG\u3001WebP \u56fe\u7247", null);
                             } else {
-                                executor.execute(new ey(imageSaver, format, bytes, reply, 1));
+                                executor.execute(new ImageTask(imageSaver, format, bytes, reply, 1));
                             }
                         }
                     } else {
@@ -548,7 +548,7 @@ public final class ChannelHandler implements s80,
                     return;
                 }
                 case 12: {
-                    xl0 screenProtection = ((pf0) this.target).j;
+                    ScreenProtection screenProtection = ((ScreenChannel) this.target).j;
                     try {
                         String method = call.a;
                         if (method.equals("apply")) {
@@ -597,8 +597,8 @@ public final class ChannelHandler implements s80,
                     return;
                 }
                 default: {
-                    nm0 storage = (nm0) this.target;
-                    Executor executor = nm0.e;
+                    SecureStorage storage = (SecureStorage) this.target;
+                    Executor executor = SecureStorage.e;
                     String method = call.a;
                     if (method.equals("deviceSlot")) {
                         // Devices whose smallest width is 600 dp or more report "tablet"; all
@@ -607,7 +607,7 @@ public final class ChannelHandler implements s80,
                                 ? "tablet" : "phone";
                         result.success(slot);
                     } else if (method.equals("secureDisplay")) {
-                        xl0 screenProtection = storage.b;
+                        ScreenProtection screenProtection = storage.b;
                         boolean enable = Intrinsics.areEqual(call.a("enabled"), Boolean.TRUE);
                         // A count of holds. Every enable adds one, and every other value of
                         // "enabled", including a missing one, releases one.
@@ -635,7 +635,7 @@ public final class ChannelHandler implements s80,
                         // this method.
                         Arrays.fill(bytes, 0, 32, (byte) 0);
                     } else if (ArraysKt.asList(new String[]{"backupSeal", "backupOpen"}).contains(method)) {
-                        executor.execute(new s9(call, storage, result, 9));
+                        executor.execute(new BackupTask(call, storage, result, 9));
                     } else if (!ArraysKt.asList(new String[]{"seal", "unseal"}).contains(method)) {
                         result.notImplemented();
                     } else {
@@ -647,7 +647,7 @@ public final class ChannelHandler implements s80,
                         if (scope != null && scope.length() != 0 && scope.length() <= 1000 && context != null
                                 && context.length() != 0 && context.length() <= 1000 && value != null
                                 && value.length() <= 67108864) {
-                            executor.execute(new mm0(scope, call, context, value, storage, result));
+                            executor.execute(new SealTask(scope, call, context, value, storage, result));
                         } else {
                             result.error("invalid_request", "Encrypted storage request is invalid.", null);
                         }

@@ -10,21 +10,21 @@ import java.util.concurrent.*;
 /** Registers one ChannelHandler per method channel, as a Flutter activity would. */
 public class MainActivity extends Activity {
     public final Map<String, s80> channels = new HashMap<>();
-    private v9 files;
-    private wh imageSaver;
+    private FilesChannel files;
+    private ImageSaver imageSaver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xl0 screenProtection = new xl0(this);
-        files = new v9(this, 7420);
-        imageSaver = new wh(this, Executors.newCachedThreadPool());
+        ScreenProtection screenProtection = new ScreenProtection(this);
+        files = new FilesChannel(this, 7420);
+        imageSaver = new ImageSaver(this, Executors.newCachedThreadPool());
         channels.put("updates", new ChannelHandler(0,
-                new j3(this, Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())));
+                new Updater(this, Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())));
         channels.put("files", new ChannelHandler(2, files));
         channels.put("images", new ChannelHandler(9, imageSaver));
-        channels.put("screen", new ChannelHandler(12, new pf0(screenProtection)));
-        channels.put("storage", new ChannelHandler(1, new nm0(this, screenProtection)));
+        channels.put("screen", new ChannelHandler(12, new ScreenChannel(screenProtection)));
+        channels.put("storage", new ChannelHandler(1, new SecureStorage(this, screenProtection)));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class JobsTest {
             }
         });
         server.start();
-        String sha256 = d3.sha256(new ByteArrayInputStream(apk));
+        String sha256 = DownloadTask.sha256(new ByteArrayInputStream(apk));
         String path = activity.getFilesDir() + "/updates/" + sha256 + ".apk";
         PackageInfo archive = new PackageInfo();
         archive.packageName = activity.getPackageName();
@@ -130,7 +130,7 @@ public class JobsTest {
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(path, archive);
         Object[] update = {"url", "http://127.0.0.1:" + server.getAddress().getPort() + "/", "sha256", "0".repeat(64),
                 "size", apk.length, "versionCode", 7, "operationId", "u-1",
-                "signingCertificateSha256", d3.sha256(new ByteArrayInputStream(new byte[] {1, 2}))};
+                "signingCertificateSha256", DownloadTask.sha256(new ByteArrayInputStream(new byte[] {1, 2}))};
 
         assertEquals("hash_mismatch", error("updates", "download", update));
         update[3] = sha256;
@@ -302,7 +302,7 @@ public class JobsTest {
     public void usedInstallationIdIsReplaced() throws Exception {
         File idFile = new File(activity.getFilesDir(), "installation");
         Files.writeString(idFile.toPath(), "old");
-        ChannelHandler retry = new ChannelHandler(0, new wh(null, new ro(idFile)));
+        ChannelHandler retry = new ChannelHandler(0, new ImageSaver(null, new ro(idFile)));
         eu0 other = failed(new IOException("SERVICE_NOT_AVAILABLE"));
         assertSame(other, retry.d(other));
         Object renewed = ((eu0) retry.d(failed(new IOException("FID_ALREADY_USED: 7")))).c();
