@@ -81,9 +81,9 @@ public final class ChannelHandler implements s80,
         this.target = result;
     }
 
-    public ChannelHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ChannelHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -139,17 +139,17 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public zs0 b(xs0 xs0Var) {
+    public zs0 b(xs0 configuration) {
         Context context = (Context) this.target;
-        String str = xs0Var.b;
-        qt qtVar = xs0Var.c;
-        qtVar.getClass();
+        String name = configuration.b;
+        qt callback = configuration.c;
+        callback.getClass();
         // A null or empty database name gets no helper, so no unnamed database is created.
-        if (str == null || str.length() == 0) {
+        if (name == null || name.length() == 0) {
             ck.g("Must set a non-null database name to a configuration that uses the no backup directory.");
             return null;
         }
-        return new nu(context, str, qtVar, true, true);
+        return new nu(context, name, callback, true, true);
     }
 
     @Override
@@ -157,24 +157,24 @@ public final class ChannelHandler implements s80,
         switch (this.kind) {
             case 14: {
                 qk0 store = ((c01) this.target).i;
-                SQLiteDatabase sQLiteDatabase = store.e();
+                SQLiteDatabase database = store.e();
                 // The delete and the timestamp update commit together. If setTransactionSuccessful
                 // is not reached, endTransaction in the finally block rolls both back.
-                sQLiteDatabase.beginTransaction();
+                database.beginTransaction();
                 try {
-                    sQLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute();
-                    sQLiteDatabase.compileStatement(
+                    database.compileStatement("DELETE FROM log_event_dropped").execute();
+                    database.compileStatement(
                             "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.k.a()).execute();
-                    sQLiteDatabase.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                 } finally {
-                    sQLiteDatabase.endTransaction();
+                    database.endTransaction();
                 }
                 return null;
             }
             default: {
-                kn0 kn0Var = (kn0) this.target;
-                for (c6 c6Var : (Iterable<c6>) ((qk0) kn0Var.l).h(new mz(20))) {
-                    ((a3) kn0Var.m).N(c6Var, 1, false);
+                kn0 uploader = (kn0) this.target;
+                for (c6 transportContext : (Iterable<c6>) ((qk0) uploader.l).h(new mz(20))) {
+                    ((a3) uploader.m).N(transportContext, 1, false);
                 }
                 return null;
             }
@@ -183,17 +183,17 @@ public final class ChannelHandler implements s80,
 
     @Override
     public Object d(eu0 task) {
-        ImageSaver whVar = (ImageSaver) this.target;
+        ImageSaver saver = (ImageSaver) this.target;
         if (!task.e()) {
             Throwable error = task.b();
             // Only a failure whose message contains "FID_ALREADY_USED:" deletes the cached id file
-            // and requests again through whVar.h(). Any other failure, and every success, returns
+            // and requests again through saver.h(). Any other failure, and every success, returns
             // the original task unchanged.
             if (error != null && !TextUtils.isEmpty(error.getMessage())
                     && error.getMessage().contains("FID_ALREADY_USED:")) {
                 Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-                ((ro) ((so) whVar.l)).c.K().delete();
-                return whVar.h();
+                ((ro) ((so) saver.l)).c.K().delete();
+                return saver.h();
             }
         }
         return task;
@@ -232,17 +232,17 @@ public final class ChannelHandler implements s80,
         }
     }
 
-    public f9 sendRequest(a3 a3Var) throws IOException {
-        g9 g9Var = (g9) this.target;
-        URL url = (URL) a3Var.k;
-        String M = wz.M("CctTransportBackend");
-        if (Log.isLoggable(M, 4)) {
-            Log.i(M, String.format("Making request to: %s", url));
+    public f9 sendRequest(a3 request) throws IOException {
+        g9 backend = (g9) this.target;
+        URL url = (URL) request.k;
+        String tag = wz.M("CctTransportBackend");
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        // Connect timeout is fixed at 30 s, while the read timeout comes from g9Var.g.
+        // Connect timeout is fixed at 30 s, while the read timeout comes from backend.g.
         httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(g9Var.g);
+        httpURLConnection.setReadTimeout(backend.g);
         httpURLConnection.setDoOutput(true);
         // Redirects are not followed here. 301, 302 and 307 are handed back to the caller with the
         // Location URL.
@@ -252,22 +252,22 @@ public final class ChannelHandler implements s80,
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = (String) a3Var.m;
-        if (str != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+        String apiKey = (String) request.m;
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // The compressing stream is closed by this try block before the response code is read, so
         // the gzip trailer is written and the body is complete before the server answers.
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-            qq qqVar = g9Var.a;
-            g5 g5Var = (g5) a3Var.l;
+            qq encoder = backend.a;
+            g5 batch = (g5) request.l;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-            p10 p10Var = (p10) qqVar.k;
-            i20 i20Var = new i20(bufferedWriter, p10Var.a, p10Var.b, p10Var.c, p10Var.d);
-            i20Var.f(g5Var);
-            i20Var.h();
-            i20Var.b.flush();
+            p10 config = (p10) encoder.k;
+            i20 jsonWriter = new i20(bufferedWriter, config.a, config.b, config.c, config.d);
+            jsonWriter.f(batch);
+            jsonWriter.h();
+            jsonWriter.b.flush();
         } catch (ConnectException | UnknownHostException e2) {
             wz.x("CctTransportBackend", "Couldn't open connection, returning with 500", e2);
             return new f9(500, null, 0L);
@@ -276,9 +276,9 @@ public final class ChannelHandler implements s80,
             return new f9(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        String M2 = wz.M("CctTransportBackend");
-        if (Log.isLoggable(M2, 4)) {
-            Log.i(M2, String.format("Status Code: %d", Integer.valueOf(responseCode)));
+        String statusTag = wz.M("CctTransportBackend");
+        if (Log.isLoggable(statusTag, 4)) {
+            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
         wz.o("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         wz.o("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -294,10 +294,10 @@ public final class ChannelHandler implements s80,
                 return new f9(responseCode, null, s5.a(new BufferedReader(new InputStreamReader(responseStream))).a);
             }
         }
-        String headerField = httpURLConnection.getHeaderField("Location");
+        String location = httpURLConnection.getHeaderField("Location");
         // A redirect without a Location header makes new URL throw MalformedURLException, an
         // IOException, to the caller.
-        return new f9(responseCode, new URL(headerField), 0L);
+        return new f9(responseCode, new URL(location), 0L);
     }
 
     @Override
@@ -663,13 +663,13 @@ public final class ChannelHandler implements s80,
     }
 
     @Override
-    public void w(Object obj) {
+    public void w(Object reply) {
         ChannelHandler inner = (ChannelHandler) this.target;
         boolean handled = false;
         // A null reply or one without a readable boolean "handled" counts as not handled.
-        if (obj != null) {
+        if (reply != null) {
             try {
-                handled = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) reply).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
