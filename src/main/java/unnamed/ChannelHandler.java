@@ -236,7 +236,7 @@ public final class ChannelHandler implements s80,
         g9 backend = (g9) this.target;
         URL url = (URL) request.k;
         String tag = wz.M("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -270,21 +270,21 @@ public final class ChannelHandler implements s80,
             jsonWriter.b.flush();
         } catch (ConnectException | UnknownHostException e2) {
             wz.x("CctTransportBackend", "Couldn't open connection, returning with 500", e2);
-            return new f9(500, null, 0L);
+            return new f9(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
         } catch (tk | IOException e) {
             wz.x("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new f9(400, null, 0L);
+            return new f9(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = wz.M("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
         wz.o("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         wz.o("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         // Any status other than 200 or a redirect returns only the code. The third field stays 0.
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != 307) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return new f9(responseCode, null, 0L);
             }
             // The body is decompressed only when the response declares gzip encoding.
@@ -500,7 +500,7 @@ public final class ChannelHandler implements s80,
                             if (format == null) {
                                 reply.error("invalid_image",
                                         "\u4ec5\u652f\u6301 PNG\u3001JPEG\u3001WebP \u56fe\u7247", null);
-                            } else if (Build.VERSION.SDK_INT >= 29) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // From API 29 the save runs on the executor without a picker, so
                                 // several saves may run at once.
                                 executor.execute(new ImageTask(imageSaver, format, bytes, reply, 0));
@@ -628,8 +628,7 @@ public final class ChannelHandler implements s80,
                         // 32 random bytes encode to 43 URL-safe characters without padding.
                         byte[] bytes = new byte[32];
                         new SecureRandom().nextBytes(bytes);
-                        // URL-safe Base64 without padding or line wraps.
-                        String code = Base64.encodeToString(bytes, 11);
+                        String code = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                         result.success(code);
                         // The raw bytes are zeroed after encoding. Only the encoded string leaves
                         // this method.
