@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -518,7 +517,7 @@ public final class ChannelHandler implements s80,
                                 intent.setType(format.a);
                                 intent.putExtra("android.intent.extra.TITLE", ImageSaver.e(format.b));
                                 try {
-                                    ((Activity) imageSaver.j).startActivityForResult(intent, 7421);
+                                    imageSaver.j.startActivityForResult(intent, 7421);
                                 } catch (Exception e) {
                                     // Both fields are cleared after a failed launch so the next
                                     // save is not rejected as busy.
